@@ -1,0 +1,66 @@
+package app.ocr;
+
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.vr9.cv62.tvl.PDFRenderActivity;
+
+import g.w.a.a.b;
+import g.w.a.a.c_2;
+import g.w.a.a.e_2;
+import g.w.a.a.f_2;
+import g.w.a.a.i_2;
+
+import java.util.List;
+
+/**
+ * OCR callback for PDFRenderActivity. Each call adds exactly one entry to the results and then
+ * requests the next page, so result index i always matches page i.
+ */
+public class PdfOcrCallback implements c_2 {
+
+    public final PDFRenderActivity activity;
+
+    public PdfOcrCallback(PDFRenderActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(e_2 recognizeResult, String ocrRequestId) {
+        if (recognizeResult != null) {
+            List<i_2> pages = recognizeResult.c();
+            Gson g = new Gson();
+            Log.i("you_dao_ocr", g.toJson(pages));
+            // Four spaces are stored when no page list comes back, so the page still gets an
+            // entry.
+            String scanString = "    ";
+            if (pages != null) {
+                StringBuilder stringBuilder = new StringBuilder();
+                for (i_2 page : pages) {
+                    // Each text block becomes one line, in the order the result returns them.
+                    for (b block : page.a()) {
+                        stringBuilder.append(block.a());
+                        stringBuilder.append("\n");
+                    }
+                }
+                scanString = stringBuilder.toString();
+            }
+            PDFRenderActivity.getOcrResults(activity).add(scanString);
+        } else
+            PDFRenderActivity.getOcrResults(activity).add("    ");
+        PDFRenderActivity.setPageIndex(activity, PDFRenderActivity.getPageIndex(activity) + 1);
+        PDFRenderActivity.recognizeSequential(activity);
+    }
+
+    /**
+     * A failure also adds an entry and advances the index. Without that, the sequence would stop
+     * and later results would shift.
+     */
+    @Override
+    public void a(f_2 error) {
+        Log.i("you_dao_ocr", "errorCode: " + error.a());
+        PDFRenderActivity.getOcrResults(activity).add("    ");
+        PDFRenderActivity.setPageIndex(activity, PDFRenderActivity.getPageIndex(activity) + 1);
+        PDFRenderActivity.recognizeSequential(activity);
+    }
+}

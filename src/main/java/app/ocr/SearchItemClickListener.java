@@ -1,0 +1,43 @@
+package app.ocr;
+
+import android.content.Intent;
+import android.os.Parcelable;
+import android.view.View;
+
+import com.vr9.cv62.tvl.DocDetailActivity;
+import com.vr9.cv62.tvl.PDFRenderActivity;
+import com.vr9.cv62.tvl.SearchActivity;
+import com.vr9.cv62.tvl.bean.PDFFileInfo;
+
+import g.e.a.a.a.a;
+
+/**
+ * With search type 4, a tap opens the file directly. Any other type returns it to the caller with
+ * result code 101 and finishes.
+ */
+public class SearchItemClickListener implements a.f_2 {
+    public final SearchActivity activity;
+
+    public SearchItemClickListener(SearchActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(a adapter, View view, int position) {
+        if (SearchActivity.getSearchType(activity) == 4) {
+            Intent intent;
+            // This is a substring match, so "a.pdf.docx" also opens PDFRenderActivity. In this
+            // branch the results must hold PDFFileInfo, or the cast throws.
+            if (((PDFFileInfo) SearchActivity.getSearchResults(activity).get(position)).getFileName().contains(".pdf"))
+                intent = new Intent(activity, PDFRenderActivity.class);
+            else intent = new Intent(activity, DocDetailActivity.class);
+            intent.putExtra("scannerDoc", (Parcelable) SearchActivity.getSearchResults(activity).get(position));
+            activity.startActivityForResult(intent, 0);
+        } else {
+            Intent intent = new Intent();
+            intent.putExtra("scannerDoc", (Parcelable) SearchActivity.getSearchResults(activity).get(position));
+            activity.setResult(101, intent);
+            activity.finish();
+        }
+    }
+}

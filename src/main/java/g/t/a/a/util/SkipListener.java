@@ -1,0 +1,5 @@
+package g.t.a.a.util;
+
+public interface SkipListener {
+    void skipNextPager();
+}
