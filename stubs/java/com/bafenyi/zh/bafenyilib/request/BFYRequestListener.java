@@ -1,0 +1,15 @@
+package com.bafenyi.zh.bafenyilib.request;
+
+/**
+ * Stand-in for the maker's request listeners.
+ */
+public class BFYRequestListener {
+
+    public interface GetTimeStampResult {
+        void onResult(boolean isSuccess, String timestamp);
+    }
+
+    public interface GetParamsResult {
+        void onResult(boolean isSuccess);
+    }
+}

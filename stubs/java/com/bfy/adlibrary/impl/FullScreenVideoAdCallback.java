@@ -1,0 +1,12 @@
+package com.bfy.adlibrary.impl;
+
+/**
+ * Stand-in for the maker's ad SDK: full-screen video ad callback.
+ */
+public interface FullScreenVideoAdCallback {
+    void OnClose();
+
+    void onRewardSuccessShow();
+
+    void error(boolean isAd, String adId, int adNo);
+}

@@ -1,0 +1,14 @@
+package com.bfy.adlibrary.impl;
+
+/**
+ * Stand-in for the maker's ad SDK: splash ad callback.
+ */
+public interface SplashAdCallBack {
+    void OnShow(boolean self);
+
+    void OnClick();
+
+    void OnError(boolean isAd, String adId, int adNo);
+
+    void skipNextPager();
+}

@@ -1,0 +1,19 @@
+package com.zhy.view.flowlayout;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+/**
+ * Stand-in for flowlayout's TagFlowLayout: only the view type that SearchActivity binds.
+ */
+public class TagFlowLayout extends FrameLayout {
+
+    public TagFlowLayout(Context context) {
+        super(context);
+    }
+
+    public TagFlowLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
