@@ -16,6 +16,7 @@ public class StoragePaths {
     public static String qqRecvPath = "/tencent/QQfile_recv" ;
     public static String wechatDataPath = "/Android/data/com.tencent.mm/MicroMsg" ;
     public static String wechatDownloadPath = "/tencent/MicroMsg/Download" ;
+    public static String dingtalkDownloadPath = "/DingTalk" ;
 
     static
     {
