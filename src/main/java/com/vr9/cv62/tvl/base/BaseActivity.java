@@ -75,14 +75,14 @@ public abstract class BaseActivity<PRESENTER extends BasePresenter> extends BFYB
 
     @Override
     public void initBaseView(Bundle savedInstanceState) {
-        // initView runs first, before activity, mPresenter and the ButterKnife bindings are set,
-        // so it cannot rely on them.
-        initView(savedInstanceState);
+        // initView runs once activity, mPresenter and the ButterKnife bindings are set, so it can
+        // rely on them.
         activity = this;
         // An existing presenter is kept instead of a second one being created.
         if (mPresenter == null)
             mPresenter = createPresenter();
         bind = ButterKnife.bind(this);
+        initView(savedInstanceState);
         getSwipeBackLayout();
         setBarForBlack();
     }
