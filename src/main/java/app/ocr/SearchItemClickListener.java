@@ -9,13 +9,13 @@ import com.vr9.cv62.tvl.PDFRenderActivity;
 import com.vr9.cv62.tvl.SearchActivity;
 import com.vr9.cv62.tvl.bean.PDFFileInfo;
 
-import g.e.a.a.a.a;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * With search type 4, a tap opens the file directly. Any other type returns it to the caller with
  * result code 101 and finishes.
  */
-public class SearchItemClickListener implements a.f_2 {
+public class SearchItemClickListener implements BaseQuickAdapter.OnItemClickListener {
     public final SearchActivity activity;
 
     public SearchItemClickListener(SearchActivity activity) {
@@ -23,7 +23,7 @@ public class SearchItemClickListener implements a.f_2 {
     }
 
     @Override
-    public void a(a adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         if (SearchActivity.getSearchType(activity) == 4) {
             Intent intent;
             // This is a substring match, so "a.pdf.docx" also opens PDFRenderActivity. In this

@@ -368,12 +368,12 @@ public class AddWatermarkActivity extends BaseActivity {
                     @Override
                     public void onShow(AnyLayer layer) {
                         //显示键盘
-                        KeyboardUtils.d(AddWatermarkActivity.this);
+                        KeyboardUtils.showSoftInput(AddWatermarkActivity.this);
                     }
 
                     @Override
                     public void onDismiss(AnyLayer layer) {
-                        KeyboardUtils.b(AddWatermarkActivity.this);
+                        KeyboardUtils.hideSoftInput(AddWatermarkActivity.this);
                     }
                 })
                 .bindData(layer -> {
@@ -407,7 +407,7 @@ public class AddWatermarkActivity extends BaseActivity {
                     String fileName = etFileTitle.getText().toString().trim();
                     // Blank or whitespace-only input shows a toast and keeps the dialog open.
                     if (TextUtils.isEmpty(fileName)) {
-                        ToastUtils.a(R.string.toast_input_title);
+                        ToastUtils.showShort(R.string.toast_input_title);
                     } else {
                         watermarkBitmap = createTextWatermark(AddWatermarkActivity.this, etFileTitle.getText().toString().trim(), 720, 1080, true);
                         // The adapter is null until message 1 is handled; the new bitmap is still

@@ -17,7 +17,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.vr9.cv62.tvl.base.BaseActivity;
 import com.vr9.cv62.tvl.bean.PDFFileInfo;
 
-import shared.common.file.uri.FileUriUtils;
+import com.blankj.utilcode.util.UriUtils;
 import shared.doc.word.util.WordDocUtils;
 import g.t.a.a.util.ProHelper;
 
@@ -80,13 +80,13 @@ public class DocDetailActivity extends BaseActivity {
         switch (view.getId()){
 
             case R.id.iv_close_edit:
-                KeyboardUtils.b(DocDetailActivity.this);
+                KeyboardUtils.hideSoftInput(DocDetailActivity.this);
                 csl_ocr_edit.setVisibility(View.GONE);
                 csl_ocr_save.setVisibility(View.VISIBLE);
                 break;
             case R.id.fl_export:
                 ProHelper.notifySaved(DocDetailActivity.this,"008_1.0.0_function8");
-                ProHelper.shareFile(DocDetailActivity.this, FileUriUtils.getFileUri(new File(pdfFileInfo.getFilePath())));
+                ProHelper.shareFile(DocDetailActivity.this, UriUtils.file2Uri(new File(pdfFileInfo.getFilePath())));
                 break;
 
             // flRegulate triggers the copy, while flCopyContent opens the editor.
@@ -102,11 +102,11 @@ public class DocDetailActivity extends BaseActivity {
             case R.id.flCopyContent:
                 csl_ocr_edit.setVisibility(View.VISIBLE);
                 csl_ocr_save.setVisibility(View.GONE);
-                KeyboardUtils.b(et_editor);
+                KeyboardUtils.showSoftInput(et_editor);
                 break;
 
             case R.id.tv_edit_complete:
-                KeyboardUtils.b(DocDetailActivity.this);
+                KeyboardUtils.hideSoftInput(DocDetailActivity.this);
                 csl_ocr_edit.setVisibility(View.GONE);
                 csl_ocr_save.setVisibility(View.VISIBLE);
                 // Only here do edits reach tv_content; closing with iv_close_edit leaves
@@ -126,6 +126,6 @@ public class DocDetailActivity extends BaseActivity {
         // Copies tv_content, so editor text that has not been confirmed with tv_edit_complete is
         // not included.
         cmb.setPrimaryClip(ClipData.newPlainText("copy", tv_content.getText().toString()));
-        ToastUtils.a(R.string.toast_copy_success);
+        ToastUtils.showShort(R.string.toast_copy_success);
     }
 }

@@ -242,7 +242,7 @@ public class MainActivity extends BaseActivity {
                             }
                         });
             } else {
-                ToastUtils.d("请到设置-应用-权限管理中开启存储权限");
+                ToastUtils.showShort("请到设置-应用-权限管理中开启存储权限");
             }
         } else {
             switchFragment(1);

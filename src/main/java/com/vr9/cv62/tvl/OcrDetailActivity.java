@@ -23,7 +23,7 @@ import com.vr9.cv62.tvl.base.BaseActivity;
 import com.vr9.cv62.tvl.bean.CustomDoc;
 import com.vr9.cv62.tvl.bean.PDFFileInfo;
 
-import shared.common.file.uri.FileUriUtils;
+import com.blankj.utilcode.util.UriUtils;
 import shared.doc.word.util.WordDocUtils;
 import g.t.a.a.util.FileInfoUtils;
 import g.t.a.a.util.FileUtils;
@@ -120,7 +120,7 @@ public class OcrDetailActivity extends BaseActivity {
         switch (view.getId()) {
 
             case R.id.fl_export:
-                KeyboardUtils.b(OcrDetailActivity.this);
+                KeyboardUtils.hideSoftInput(OcrDetailActivity.this);
                 File file = new File(pdfFileInfo.getFilePath());
                 if (!file.exists()) {
                     // 如果文件不存在 ，说明用户未操作完成直接退出了。此时生成
@@ -129,19 +129,19 @@ public class OcrDetailActivity extends BaseActivity {
 
                 // The path is read again rather than reusing file, because saveWordDocument may
                 // have changed it to the new .doc.
-                ProHelper.shareFile(OcrDetailActivity.this, FileUriUtils.getFileUri(new File(pdfFileInfo.getFilePath())));
+                ProHelper.shareFile(OcrDetailActivity.this, UriUtils.file2Uri(new File(pdfFileInfo.getFilePath())));
                 break;
 
             case R.id.ivPageBack:
                 // 返回主页或文档页面，显示弹窗退出
-                KeyboardUtils.b(OcrDetailActivity.this);
+                KeyboardUtils.hideSoftInput(OcrDetailActivity.this);
                 showExitConfirm();
                 break;
 
             case R.id.tvSave:
                 // 保存
                 ProHelper.notifySaved(OcrDetailActivity.this,"005_1.0.0_function5");
-                KeyboardUtils.b(OcrDetailActivity.this);
+                KeyboardUtils.hideSoftInput(OcrDetailActivity.this);
                 // The success screen opens even if saving was skipped by the 1 s guard or failed.
                 saveWordDocument();
                 // 跳转保存成功页面
@@ -153,17 +153,17 @@ public class OcrDetailActivity extends BaseActivity {
             case R.id.flCopyContent:
                 csl_ocr_edit.setVisibility(View.VISIBLE);
                 csl_ocr_save.setVisibility(View.GONE);
-                KeyboardUtils.b(et_editor);
+                KeyboardUtils.showSoftInput(et_editor);
                 break;
 
             case R.id.iv_close_edit:
-                KeyboardUtils.b(OcrDetailActivity.this);
+                KeyboardUtils.hideSoftInput(OcrDetailActivity.this);
                 csl_ocr_edit.setVisibility(View.GONE);
                 csl_ocr_save.setVisibility(View.VISIBLE);
                 break;
 
             case R.id.tv_edit_complete:
-                KeyboardUtils.b(OcrDetailActivity.this);
+                KeyboardUtils.hideSoftInput(OcrDetailActivity.this);
                 csl_ocr_edit.setVisibility(View.GONE);
                 csl_ocr_save.setVisibility(View.VISIBLE);
                 String content = et_editor.getText().toString();
@@ -185,7 +185,7 @@ public class OcrDetailActivity extends BaseActivity {
         ClipboardManager cmb = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
         if (cmb == null) return;
         cmb.setPrimaryClip(ClipData.newPlainText("copy", etOcrContent.getText().toString()));
-        ToastUtils.a(R.string.toast_copy_success);
+        ToastUtils.showShort(R.string.toast_copy_success);
     }
     
     /**
@@ -217,7 +217,7 @@ public class OcrDetailActivity extends BaseActivity {
             Map<String, String> replameParams = new HashMap<>();
             replameParams.put("$content$", content);
             WordDocUtils.fillTemplate(inputStream, targetFile.getAbsolutePath(), replameParams);
-            ToastUtils.a(R.string.toast_save_success);
+            ToastUtils.showShort(R.string.toast_save_success);
 
             saveDocRecord(targetFile, "WORD", customFileName);
         } catch (Exception e) {
@@ -277,6 +277,6 @@ public class OcrDetailActivity extends BaseActivity {
     @Override
     public void onStop() {
         super.onStop();
-        KeyboardUtils.b(OcrDetailActivity.this);
+        KeyboardUtils.hideSoftInput(OcrDetailActivity.this);
     }
 }

@@ -48,8 +48,8 @@ import com.vr9.cv62.tvl.bean.UpdateDocEvent;
 import com.vr9.cv62.tvl.view.ZoomRecyclerView;
 import com.youdao.sdk.app.EncryptHelper;
 
-import g.c.a.a.r_2;
-import g.c.a.a.s_2;
+import com.blankj.utilcode.util.TimeUtils;
+import com.blankj.utilcode.util.UriUtils;
 import app.ocr.PdfConvertThread;
 import app.ocr.PdfOcrCallback;
 import app.ocr.PdfOcrResultCallback;
@@ -69,6 +69,7 @@ import g.t.a.a.util.PrefsUtil;
 import g.t.a.a.util.ProHelper;
 import app.pdf.tool.core.dialog.LoadingDialog;
 import app.pdf.tool.core.dialog.LoadingDialogs;
+import shared.doc.word.util.WordDocUtils;
 import g.w.a.a.d_2;
 import g.w.a.a.g_2;
 
@@ -139,7 +140,7 @@ public class PDFRenderActivity extends BaseActivity<PdfExportPresenter> implemen
                         // text and 3 adds a watermark.
                         if (pos == 0) {
                             ProHelper.notifySaved(PDFRenderActivity.this, "007_1.0.0_function7");
-                            ProHelper.shareFile(PDFRenderActivity.this, s_2.a(new File(fileInfo.getFilePath())));
+                            ProHelper.shareFile(PDFRenderActivity.this, UriUtils.file2Uri(new File(fileInfo.getFilePath())));
                         } else if (pos == 1) {
                             // Non-pro users go through the quota dialog only while ads are
                             // enabled. Otherwise they get the same direct conversion as pro users.
@@ -241,7 +242,7 @@ public class PDFRenderActivity extends BaseActivity<PdfExportPresenter> implemen
                         // this thread ran. A cancel during compressPdf does not stop it, and
                         // message 3 is still sent.
                         if (processing) {
-                            mPresenter.compressPdf(PDFRenderActivity.this, pageBitmaps, fileInfo.getFilePath());
+                            mPresenter.exportPdf(PDFRenderActivity.this, pageBitmaps, fileInfo.getFilePath());
                             messageHandler.sendEmptyMessage(3);
                             processing = false;
                         }
@@ -264,6 +265,66 @@ public class PDFRenderActivity extends BaseActivity<PdfExportPresenter> implemen
         }
     };
     public TextView transformProgressView;
+
+    public static List<String> getOcrResults(PDFRenderActivity activity) {
+        return activity.ocrResults;
+    }
+
+    public static List<String> getPageTexts(PDFRenderActivity activity) {
+        return activity.pageTexts;
+    }
+
+    public static int getPageIndex(PDFRenderActivity activity) {
+        return activity.pageIndex;
+    }
+
+    public static void setPageIndex(PDFRenderActivity activity, int index) {
+        activity.pageIndex = index;
+    }
+
+    public static PDFFileInfo getFileInfo(PDFRenderActivity activity) {
+        return activity.fileInfo;
+    }
+
+    public static void setRendering(PDFRenderActivity activity, boolean rendering) {
+        activity.rendering = rendering;
+    }
+
+    public static void setProcessing(PDFRenderActivity activity, boolean processing) {
+        activity.processing = processing;
+    }
+
+    public static void setBitmapList(PDFRenderActivity activity, ArrayList<Bitmap> bitmaps) {
+        activity.pageBitmaps = bitmaps;
+    }
+
+    public static Handler getMessageHandler(PDFRenderActivity activity) {
+        return activity.messageHandler;
+    }
+
+    public static void recognizeSequential(PDFRenderActivity activity) {
+        activity.sequentialRecognition();
+    }
+
+    public static void recognizeLimitedPages(PDFRenderActivity activity) {
+        activity.recognizedFirstPages();
+    }
+
+    public static void saveWordStatic(PDFRenderActivity activity) {
+        activity.saveWordDocument();
+    }
+
+    public static PdfExportPresenter getExportPresenter(PDFRenderActivity activity) {
+        return activity.mPresenter;
+    }
+
+    public static PdfExportPresenter getWordPresenter(PDFRenderActivity activity) {
+        return activity.mPresenter;
+    }
+
+    public static PdfExportPresenter getScanPresenter(PDFRenderActivity activity) {
+        return activity.mPresenter;
+    }
 
     /**
      * The isShowing guards make repeated show and dismiss calls harmless. Both are no-ops until
@@ -359,7 +420,7 @@ public class PDFRenderActivity extends BaseActivity<PdfExportPresenter> implemen
                     }, 500);
 
                 } else {
-                    ToastUtils.d("未看完，不能获得奖励！");
+                    ToastUtils.showShort("未看完，不能获得奖励！");
                 }
             }
 
@@ -505,11 +566,11 @@ public class PDFRenderActivity extends BaseActivity<PdfExportPresenter> implemen
                     } else if (type == 1) {
                         ProHelper.notifySaved(PDFRenderActivity.this, "018_1.0.0_function14");
 
-                        PayUtil.setGoodInfo(r_2.a(System.currentTimeMillis(), new SimpleDateFormat("yyyy-MM-dd_HH:mm:ss")), "鲨鱼PDF转换器付费1元提取");
+                        PayUtil.setGoodInfo(TimeUtils.millis2String(System.currentTimeMillis(), new SimpleDateFormat("yyyy-MM-dd_HH:mm:ss")), "鲨鱼PDF转换器付费1元提取");
                         PayUtil.pay(PDFRenderActivity.this, ProHelper.getExtraPrice(), new PdfPayListener(PDFRenderActivity.this, layer));
                     } else if (type == 2 || type == 3) {
                         if (!NetworkUtils.isNetworkAvailable(this)) {
-                            ToastUtils.c("网络异常，请检查网络状态");
+                            ToastUtils.showLong("网络异常，请检查网络状态");
                             return;
                         }
                         if (type == 2) {
@@ -637,7 +698,7 @@ public class PDFRenderActivity extends BaseActivity<PdfExportPresenter> implemen
                 .onClick(R.id.btn_update, (layer, v) -> {
                     layer.dismiss();
                 }).show();
-        n.c.a.c_2.d().a(new UpdateDocEvent(false));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new UpdateDocEvent(false));
     }
 
     public void showTransformDialog() {
@@ -886,7 +947,7 @@ public class PDFRenderActivity extends BaseActivity<PdfExportPresenter> implemen
             case R.id.fl_export:
             case R.id.tv_share_file:
                 ProHelper.notifySaved(PDFRenderActivity.this, "007_1.0.0_function7");
-                ProHelper.shareFile(PDFRenderActivity.this, s_2.a(new File(fileInfo.getFilePath())));
+                ProHelper.shareFile(PDFRenderActivity.this, UriUtils.file2Uri(new File(fileInfo.getFilePath())));
                 break;
             case R.id.flCopyContent:// 工具
                 showToolMenuDialog();
@@ -983,8 +1044,8 @@ public class PDFRenderActivity extends BaseActivity<PdfExportPresenter> implemen
             Map<String, String> maps = new HashMap<>();
             maps.put("$content$", content);
 
-            g.s.a.a.a.a(logoInputStream, file.getAbsolutePath(), maps);
-            ToastUtils.a(R.string.toast_save_success);
+            WordDocUtils.fillTemplate(logoInputStream, file.getAbsolutePath(), maps);
+            ToastUtils.showShort(R.string.toast_save_success);
             onExported(file, "WORD", customDoc);
         } catch (Exception e) {
             e.printStackTrace();

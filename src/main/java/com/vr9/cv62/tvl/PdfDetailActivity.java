@@ -33,9 +33,9 @@ import com.youdao.sdk.app.EncryptHelper;
 
 import app.ocr.DetailOcrCallback;
 import g.t.a.a.listener.ValueListener;
-import app.ocr.decoration.SpaceItemDecoration;
+import com.vr9.cv62.tvl.decoration.SpaceItemDecoration;
 import g.t.a.a.util.ProHelper;
-import g.c.a.a.o_2;
+import com.blankj.utilcode.util.SizeUtils;
 import g.w.a.a.a;
 import g.w.a.a.d_2;
 import g.w.a.a.g_2;
@@ -263,6 +263,22 @@ public class PdfDetailActivity extends BaseActivity {
 
     public Thread workerThread;
 
+    public static List<String> getOcrResults(PdfDetailActivity activity) {
+        return activity.ocrResults;
+    }
+
+    public static int getCurrentPage(PdfDetailActivity activity) {
+        return activity.currentPage;
+    }
+
+    public static void setCurrentPage(PdfDetailActivity activity, int page) {
+        activity.currentPage = page;
+    }
+
+    public static void runOcr(PdfDetailActivity activity) {
+        activity.processNextPage();
+    }
+
 
     @Override
     public int getLayout() {
@@ -282,7 +298,7 @@ public class PdfDetailActivity extends BaseActivity {
 
         tvPageCount.setText(ProHelper.shortenTitle(fileInfo.getFileName()));
 
-        rvContent.addItemDecoration(new SpaceItemDecoration(2, o_2.a(15.0F),false));
+        rvContent.addItemDecoration(new SpaceItemDecoration(2, SizeUtils.dp2px(15.0F),false));
         showLoadingDialog();
         // The heavy render runs here. Views are only touched later, through handler.
         new Thread(){

@@ -26,12 +26,12 @@ import g.t.a.a.util.AdLoader;
 import g.t.a.a.util.FileInfoUtils;
 import g.t.a.a.util.FileUtils;
 import g.t.a.a.util.ProHelper;
-import g.c.a.a.s_2;
+import com.blankj.utilcode.util.UriUtils;
 
 import java.io.File;
 import java.util.List;
 
-import n.c.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import org.litepal.LitePal;
 
@@ -93,7 +93,7 @@ public class SaveSuccessActivity extends BaseActivity {
             iv_save_icon.setImageResource(R.mipmap.icon_dialog_pdf);
         }
         // Posted on every open so document lists can refresh.
-        c_2.d().a(new UpdateDocEvent(true));
+        EventBus.getDefault().post(new UpdateDocEvent(true));
     }
 
 
@@ -125,12 +125,12 @@ public class SaveSuccessActivity extends BaseActivity {
                 .onVisibleChangeListener(new LayerManager.OnVisibleChangeListener() {
                     @Override
                     public void onShow(AnyLayer anyLayer) {
-                        KeyboardUtils.d(SaveSuccessActivity.this);
+                        KeyboardUtils.showSoftInput(SaveSuccessActivity.this);
                     }
 
                     @Override
                     public void onDismiss(AnyLayer anyLayer) {
-                        KeyboardUtils.b(SaveSuccessActivity.this);
+                        KeyboardUtils.hideSoftInput(SaveSuccessActivity.this);
                     }
                 })
                 .bindData(layer -> {
@@ -155,7 +155,7 @@ public class SaveSuccessActivity extends BaseActivity {
                 .onClick((layer, view) -> {
                     EditText etFileTitle = layer.getView(R.id.etFileTitle);
                     if (TextUtils.isEmpty(etFileTitle.getText().toString().trim())) {
-                        ToastUtils.a(R.string.toast_input_title);
+                        ToastUtils.showShort(R.string.toast_input_title);
                         return;
                     }
                     // Compared untrimmed, so a title differing only by surrounding spaces goes on
@@ -166,7 +166,7 @@ public class SaveSuccessActivity extends BaseActivity {
                     }
                     List<PDFFileInfo> selectedList =  LitePal.where("fileName=?", etFileTitle.getText().toString().trim()).find(PDFFileInfo.class);
                     if (selectedList.size() != 0) {
-                        ToastUtils.a(R.string.toast_exist_record);
+                        ToastUtils.showShort(R.string.toast_exist_record);
                         return;
                     }
                     String title = etFileTitle.getText().toString().trim();
@@ -227,7 +227,7 @@ public class SaveSuccessActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.tv_share_word:
-                ProHelper.shareFile(SaveSuccessActivity.this, s_2.a(new File(fileInfo.getFilePath())));
+                ProHelper.shareFile(SaveSuccessActivity.this, UriUtils.file2Uri(new File(fileInfo.getFilePath())));
                 break;
             case R.id.iv_edit_word:
                 showEditTitleDialog();

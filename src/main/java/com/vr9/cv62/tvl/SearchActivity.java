@@ -30,16 +30,17 @@ import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.google.android.flexbox.FlexboxLayout;
+import app.ocr.SearchItemClickListener;
 import app.ocr.adapter.PdfFileAdapter;
 import com.vr9.cv62.tvl.base.BaseActivity;
 import com.vr9.cv62.tvl.bean.HistoryInfo;
 import com.vr9.cv62.tvl.bean.PDFFileInfo;
 import g.t.a.a.util.FileInfoUtils;
-import com.vr9.cv62.tvl.widget.SpaceItemDecoration;
+import com.vr9.cv62.tvl.decoration.SpaceItemDecoration;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
-import g.c.a.a.o_2;
-import g.e.a.a.a.a;
+import com.blankj.utilcode.util.SizeUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -87,6 +88,14 @@ public class SearchActivity extends BaseActivity {
             }
         }
     };
+
+    public static int getSearchType(SearchActivity activity) {
+        return activity.searchType;
+    }
+
+    public static List<PDFFileInfo> getSearchResults(SearchActivity activity) {
+        return activity.searchResults;
+    }
 
     public void scanAndNotify() {
         scanExternalStorage();
@@ -196,20 +205,20 @@ public class SearchActivity extends BaseActivity {
                     // The adapter and item spacing are set up once, on the first non-empty result.
                     // Later searches only hand over new data, so the decoration is not stacked.
                     if (adapter == null) {
-                        rc_search_result.addItemDecoration(new SpaceItemDecoration(1, o_2.a(16f), false), 0);
+                        rc_search_result.addItemDecoration(new SpaceItemDecoration(1, SizeUtils.dp2px(16f), false), 0);
                         adapter = new PdfFileAdapter(searchResults);
                         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(SearchActivity.this);
                         rc_search_result.setLayoutManager(linearLayoutManager);
                         rc_search_result.setAdapter(adapter);
-                        adapter.a(new SearchItemClickListener(SearchActivity.this));
+                        adapter.setOnItemClickListener(new SearchItemClickListener(SearchActivity.this));
                         if (searchResults == null || searchResults.size() <= 0) {
                             tv_no_data.setVisibility(View.VISIBLE);
                         } else {
                             tv_no_data.setVisibility(View.GONE);
-                            adapter.a(searchResults);
+                            adapter.setNewData(searchResults);
                         }
                     } else {
-                        adapter.a(searchResults);
+                        adapter.setNewData(searchResults);
                     }
                 }
                 // Deleting every row with this keyword and saving a new one gives it the latest
@@ -280,7 +289,7 @@ public class SearchActivity extends BaseActivity {
                 String s = et_search.getText().toString();
                 // Empty input only shows a message. Nothing is saved or searched.
                 if (TextUtils.isEmpty(s)) {
-                    ToastUtils.c(getResources().getString(R.string.input_none));
+                    ToastUtils.showLong(getResources().getString(R.string.input_none));
                     return false;
                 }
                 ll_search_history.setVisibility(View.GONE);
@@ -322,7 +331,7 @@ public class SearchActivity extends BaseActivity {
                     tv_no_data.setVisibility(View.GONE);
                     rc_search_result.setVisibility(View.VISIBLE);
                     if (adapter == null) {
-                        rc_search_result.addItemDecoration(new SpaceItemDecoration(1, o_2.a(16f), false), 0);
+                        rc_search_result.addItemDecoration(new SpaceItemDecoration(1, SizeUtils.dp2px(16f), false), 0);
                         adapter = new PdfFileAdapter(searchResults);
                         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(SearchActivity.this);
                         rc_search_result.setLayoutManager(linearLayoutManager);
@@ -330,9 +339,9 @@ public class SearchActivity extends BaseActivity {
                         // This listener is set once. It reads searchResults at click time, so
                         // positions refer to the latest search. Each item is cast to Parcelable,
                         // so PDFFileInfo must implement it.
-                        adapter.a(new a.f_2() {
+                        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                             @Override
-                            public void a(a baseAdapter, View view, int position) {
+                            public void onItemClick(BaseQuickAdapter baseAdapter, View view, int position) {
                                 // With searchType 4, a name containing ".pdf" opens the PDF viewer
                                 // and any other name opens the document view. Other types return
                                 // the picked file to the caller with result code 101 and close.
@@ -354,7 +363,7 @@ public class SearchActivity extends BaseActivity {
                         }
                         tv_no_data.setVisibility(View.GONE);
                     }
-                    adapter.a(searchResults);
+                    adapter.setNewData(searchResults);
                 }
                 return false;
             }

@@ -23,12 +23,12 @@ import com.vr9.cv62.tvl.application.App;
 import com.vr9.cv62.tvl.base.BaseActivity;
 import g.t.a.a.util.AdLoader;
 import g.t.a.a.util.DialogListener;
-import com.vr9.cv62.tvl.util.PermissionUtils;
+import g.t.a.a.util.PermissionUtils;
 import g.t.a.a.util.PrefsUtil;
 import g.t.a.a.util.ProHelper;
 import g.t.a.a.util.SkipListener;
 
-import g.c.a.a.d_2;
+import com.blankj.utilcode.util.AppUtils;
 
 public class SplashActivity extends BaseActivity {
 
@@ -85,7 +85,7 @@ public class SplashActivity extends BaseActivity {
         String versionName = PrefsUtil.getString("app_version", "");
         // A stored version equal to the current one means the launch dialog was already confirmed
         // for this version, so it is skipped.
-        if (!TextUtils.isEmpty(versionName) && versionName.equals(d_2.d())) {
+        if (!TextUtils.isEmpty(versionName) && versionName.equals(AppUtils.getAppVersionName())) {
             initAdsAndTimer();
             return;
         }
@@ -98,7 +98,7 @@ public class SplashActivity extends BaseActivity {
                 if (PrefsUtil.getString("app_version", "").equals("")) {
                     App.getInstance().initAds();
                 }
-                PrefsUtil.putString("app_version", d_2.d());
+                PrefsUtil.putString("app_version", AppUtils.getAppVersionName());
                 // When adInited is false, no permissions are asked for and the phone-state flag is
                 // stored as false.
                 if (!App.getInstance().adInited) {

@@ -10,11 +10,11 @@ import com.bfy.adlibrary.BFYAdMethod;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.youdao.sdk.app.YouDaoApplication;
 
-import g.c.a.a.d_2;
+import com.blankj.utilcode.util.AppUtils;
 import g.t.a.a.util.ProHelper;
 import g.t.a.a.util.PrefsUtil;
 
-import n.d.a.e_2;
+import org.opencv.android.OpenCVLoader;
 
 import org.litepal.LitePalApplication;
 
@@ -33,7 +33,7 @@ public class App extends LitePalApplication {
     public String version = "";
 
     public void initAds() {
-        BFYAdMethod.initAd(instance, d_2.a() + "_android", true, ProHelper.getAdIds(), true);
+        BFYAdMethod.initAd(instance, AppUtils.getAppName() + "_android", true, ProHelper.getAdIds(), true);
         CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
     }
 
@@ -50,8 +50,8 @@ public class App extends LitePalApplication {
         super.onCreate();
         // This is set first so that initAds() and getInstance() have the instance.
         instance = this;
-        Log.e("OpenCVLoader", e_2.a() ? "  OpenCVLoader.initDebug(), working." : "  OpenCVLoader.initDebug(), not working.");
-        BFYConfig.init(d_2.a(), d_2.b(), "YOUR_BFY_APP_ID", "YOUR_BFY_SECRET", d_2.d(), String.valueOf(d_2.c()), "huawei", instance);
+        Log.e("OpenCVLoader", OpenCVLoader.initDebug() ? "  OpenCVLoader.initDebug(), working." : "  OpenCVLoader.initDebug(), not working.");
+        BFYConfig.init(AppUtils.getAppName(), AppUtils.getAppPackageName(), "YOUR_BFY_APP_ID", "YOUR_BFY_SECRET", AppUtils.getAppVersionName(), String.valueOf(AppUtils.getAppVersionCode()), "huawei", instance);
         YouDaoApplication.init(this,"YOUR_YOUDAO_APP_KEY");
 
         // Ads and crash reporting start at launch only when an app_version has been stored before.

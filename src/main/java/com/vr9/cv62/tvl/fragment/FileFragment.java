@@ -43,24 +43,23 @@ import com.vr9.cv62.tvl.bean.PDFFileInfo;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import app.ocr.adapter.FileListAdapter;
-import common.docs.app.core.decoration.SpaceItemDecoration;
+import com.vr9.cv62.tvl.decoration.SpaceItemDecoration;
 import g.t.a.a.input.FileInputWatcher;
 import g.t.a.a.listener.IndexListener;
 import g.t.a.a.listener.SearchScope;
-import common.docs.app.core.util.FileDeleter;
+import com.vr9.cv62.tvl.util.FileDeleteUtils;
 import g.t.a.a.util.FileInfoUtils;
 import g.t.a.a.util.FileUtils;
 import g.t.a.a.util.PrefsUtil;
 import g.t.a.a.util.ProHelper;
 import g.t.a.a.util.ScreenUtils;
-import g.c.a.a.n_2;
-import g.c.a.a.o_2;
-import g.c.a.a.s_2;
-import g.n.a.b.b.a.f_2;
-import g.v.a.g_2;
-import g.v.a.j_2;
-import g.v.a.k_2;
-import g.v.a.l_2;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.UriUtils;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.yanzhenjie.recyclerview.OnItemMenuClickListener;
+import com.yanzhenjie.recyclerview.SwipeMenuBridge;
+import com.yanzhenjie.recyclerview.SwipeMenuCreator;
+import com.yanzhenjie.recyclerview.SwipeMenuItem;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -124,12 +123,12 @@ public class FileFragment extends BaseFragment {
                 .onVisibleChangeListener(new LayerManager.OnVisibleChangeListener() {
                     @Override
                     public void onShow(AnyLayer anyLayer) {
-                        KeyboardUtils.d(requireActivity());
+                        KeyboardUtils.showSoftInput(requireActivity());
                     }
 
                     @Override
                     public void onDismiss(AnyLayer anyLayer) {
-                        KeyboardUtils.b(requireActivity());
+                        KeyboardUtils.hideSoftInput(requireActivity());
                     }
                 })
                 .bindData(layer ->  {
@@ -167,7 +166,7 @@ public class FileFragment extends BaseFragment {
                     EditText etFileTitle = anyLayer.getView(R.id.etFileTitle);
                     String filetitle = etFileTitle.getText().toString().trim();
                     if (TextUtils.isEmpty(filetitle)) {
-                        ToastUtils.a(R.string.toast_input_title);
+                        ToastUtils.showShort(R.string.toast_input_title);
                         return;
                     }
                     // Read before setFileName below: updateAll matches the stored row by this old
@@ -188,7 +187,7 @@ public class FileFragment extends BaseFragment {
                     // Refuse a name that any stored record already uses, so the updateAll below
                     // matches only one row by name.
                     if (LitePal.where("fileName=?", etFileTitle.getText().toString().trim()).find(PDFFileInfo.class).size() != 0) {
-                        ToastUtils.a(R.string.toast_exist_record);
+                        ToastUtils.showShort(R.string.toast_exist_record);
                         return;
                     }
                     // Keep the original extension. For example, "report.docx" renamed to "notes"
@@ -228,7 +227,7 @@ public class FileFragment extends BaseFragment {
                     pdfFileInfo.setTime(FileInfoUtils.getFileTime(new File(pdfFileInfo.getFilePath())));
                     pdfFileInfo.updateAll("fileName=?", currentFileName);
                     adapter.notifyItemChanged(position);
-                    rc_pdf.c();
+                    rc_pdf.smoothCloseMenu();
                     anyLayer.dismiss();
                 }, R.id.ivSure)
                 .show();
@@ -292,7 +291,7 @@ public class FileFragment extends BaseFragment {
      */
     public final void addFile(File filePath) {
         String fileName = filePath.getName();
-        PDFFileInfo fileInfo = FileInfoUtils.createFileInfo(filePath);
+        PDFFileInfo fileInfo = FileInfoUtils.getFileInfo(filePath);
         allFiles.add(fileInfo);
         if (fileName.contains(".pdf")) {
             pdfFiles.add(fileInfo);
@@ -307,7 +306,7 @@ public class FileFragment extends BaseFragment {
         handler.sendEmptyMessage(1);
     }
 
-    public final void showDeleteDialog(j_2 menuBridge, int position) {
+    public final void showDeleteDialog(SwipeMenuBridge menuBridge, int position) {
         // The checkbox state starts unchecked each time the dialog opens.
         deleteSelected = false;
         AnyLayer.with(requireActivity())
@@ -333,7 +332,7 @@ public class FileFragment extends BaseFragment {
                         if (searchMode == SearchScope.ALL) {
                             // Entries in the other list are matched by file name, not by path, so
                             // any entry there with the same name is removed too.
-                            FileDeleter.delete(allFiles.get(position).getFilePath());
+                            FileDeleteUtils.deleteFile(allFiles.get(position).getFilePath());
                             for (int i = 0; i < pdfFiles.size(); i++) {
                                 if (pdfFiles.get(i).getFileName().equals(allFiles.get(position).getFileName())) {
                                     pdfFiles.remove(i);
@@ -346,10 +345,10 @@ public class FileFragment extends BaseFragment {
                             }
                             allFiles.remove(position);
                             if(adapter!=null){
-                                adapter.setData(allFiles);
+                                adapter.setFiles(allFiles);
                             }
                         } else if (searchMode == SearchScope.TITLE) {
-                            FileDeleter.delete(pdfFiles.get(position).getFilePath());
+                            FileDeleteUtils.deleteFile(pdfFiles.get(position).getFilePath());
                             // This loop reads pdfFiles.get(position) for the name, so it must run
                             // before that entry is removed below.
                             for (int i = 0; i < allFiles.size(); i++) {
@@ -359,10 +358,10 @@ public class FileFragment extends BaseFragment {
                             }
                             pdfFiles.remove(position);
                             if(adapter!=null){
-                                adapter.setData(pdfFiles);
+                                adapter.setFiles(pdfFiles);
                             }
                         } else {
-                            FileDeleter.delete(wordFiles.get(position).getFilePath());
+                            FileDeleteUtils.deleteFile(wordFiles.get(position).getFilePath());
                             // As above, this runs before wordFiles.remove(position), because the
                             // loop still reads that entry's name.
                             for (int i = 0; i < allFiles.size(); i++) {
@@ -372,11 +371,11 @@ public class FileFragment extends BaseFragment {
                             }
                             wordFiles.remove(position);
                             if(adapter!=null){
-                                adapter.setData(wordFiles);
+                                adapter.setFiles(wordFiles);
                             }
                         }
-                        ToastUtils.c(getResources().getString(R.string.delete_success));
-                        menuBridge.a();
+                        ToastUtils.showLong(getResources().getString(R.string.delete_success));
+                        menuBridge.closeMenu();
                         layer.dismiss();
                     });
                 })
@@ -388,62 +387,62 @@ public class FileFragment extends BaseFragment {
     /**
      * 侧滑删除菜单的构建器
      */
-    public k_2 swipeMenuCreator = (leftMenu, rightMenu, viewType) -> {
+    public SwipeMenuCreator swipeMenuCreator = (leftMenu, rightMenu, viewType) -> {
         // These items are added in the order share, rename, delete, and menuClickListener switches
         // on that index (0, 1, 2). Reordering here means updating the switch too.
-        int width = o_2.a(48.0F);
-        int height = o_2.a(76.0F);
-        l_2 collectItem = new l_2(requireContext());
-        collectItem.a(getResources().getColor(R.color.tv_FFB200));
-        collectItem.g(width);
-        collectItem.b(height);
-        collectItem.d(R.string.tag);
-        collectItem.c(R.mipmap.ic_share_white);
-        collectItem.f(12);
-        collectItem.a(Typeface.DEFAULT_BOLD);
-        collectItem.e(Color.WHITE);
+        int width = SizeUtils.dp2px(48.0F);
+        int height = SizeUtils.dp2px(76.0F);
+        SwipeMenuItem collectItem = new SwipeMenuItem(requireContext());
+        collectItem.setBackgroundColor(getResources().getColor(R.color.tv_FFB200));
+        collectItem.setWidth(width);
+        collectItem.setHeight(height);
+        collectItem.setText(R.string.tag);
+        collectItem.setImage(R.mipmap.ic_share_white);
+        collectItem.setTextSize(12);
+        collectItem.setTextTypeface(Typeface.DEFAULT_BOLD);
+        collectItem.setTextColor(Color.WHITE);
 
-        l_2 openItem = new l_2(requireContext());
-        openItem.a(getResources().getColor(R.color.tv_146AFF));
-        openItem.g(width);
-        openItem.b(height);
-        openItem.d(R.string.rename);
-        openItem.c(R.mipmap.ic_rename_white);
-        openItem.f(12);
-        openItem.a(Typeface.DEFAULT_BOLD);
-        openItem.e(Color.WHITE);
-        l_2 deleteItem = new l_2(requireContext());
-        deleteItem.a(getResources().getColor(R.color.bg_FF4242));
-        deleteItem.g(width);
-        deleteItem.b(height);
-        deleteItem.d(R.string.delete);
-        deleteItem.c(R.mipmap.ic_delete_white);
-        deleteItem.f(12);
-        deleteItem.a(Typeface.DEFAULT_BOLD);
-        deleteItem.e(Color.WHITE);
-        rightMenu.a(collectItem);
-        rightMenu.a(openItem);
-        rightMenu.a(deleteItem);
+        SwipeMenuItem openItem = new SwipeMenuItem(requireContext());
+        openItem.setBackgroundColor(getResources().getColor(R.color.tv_146AFF));
+        openItem.setWidth(width);
+        openItem.setHeight(height);
+        openItem.setText(R.string.rename);
+        openItem.setImage(R.mipmap.ic_rename_white);
+        openItem.setTextSize(12);
+        openItem.setTextTypeface(Typeface.DEFAULT_BOLD);
+        openItem.setTextColor(Color.WHITE);
+        SwipeMenuItem deleteItem = new SwipeMenuItem(requireContext());
+        deleteItem.setBackgroundColor(getResources().getColor(R.color.bg_FF4242));
+        deleteItem.setWidth(width);
+        deleteItem.setHeight(height);
+        deleteItem.setText(R.string.delete);
+        deleteItem.setImage(R.mipmap.ic_delete_white);
+        deleteItem.setTextSize(12);
+        deleteItem.setTextTypeface(Typeface.DEFAULT_BOLD);
+        deleteItem.setTextColor(Color.WHITE);
+        rightMenu.addMenuItem(collectItem);
+        rightMenu.addMenuItem(openItem);
+        rightMenu.addMenuItem(deleteItem);
     };
 
     /**
      * 侧滑删除Item的菜单点击的监听
      */
-    public g_2 menuClickListener = (menuBridge, adapterPosition) -> {
+    public OnItemMenuClickListener menuClickListener = (menuBridge, adapterPosition) -> {
         // 只处理右侧菜单
-        if (menuBridge.b() != -1) {
+        if (menuBridge.getDirection() != -1) {
             return;
         }
         // Index into the right menu in the order the items were added by swipeMenuCreator.
-        int menuPosition = menuBridge.c();
+        int menuPosition = menuBridge.getPosition();
         switch (menuPosition) {
             case 0:
                 if (this.searchMode == SearchScope.ALL) {
-                    ProHelper.share(requireActivity(), s_2.a(new File(allFiles.get(adapterPosition).getFilePath())));
+                    ProHelper.shareFile(requireActivity(), UriUtils.file2Uri(new File(allFiles.get(adapterPosition).getFilePath())));
                 } else if (this.searchMode == SearchScope.TITLE) {
-                    ProHelper.share(requireActivity(), s_2.a(new File(pdfFiles.get(adapterPosition).getFilePath())));
+                    ProHelper.shareFile(requireActivity(), UriUtils.file2Uri(new File(pdfFiles.get(adapterPosition).getFilePath())));
                 } else {
-                    ProHelper.share(requireActivity(), s_2.a(new File(wordFiles.get(adapterPosition).getFilePath())));
+                    ProHelper.shareFile(requireActivity(), UriUtils.file2Uri(new File(wordFiles.get(adapterPosition).getFilePath())));
                 }
                 break;
             case 1:
@@ -531,7 +530,7 @@ public class FileFragment extends BaseFragment {
                 PrefsUtil.putString("pdfJson", new Gson().toJson(allFiles));
                 PrefsUtil.putString("onlyPdfJson", new Gson().toJson(pdfFiles));
                 PrefsUtil.putString("onlyWordJson", new Gson().toJson(wordFiles));
-                refreshLayout.c();
+                refreshLayout.finishRefresh();
                 setupRecyclerView();
             }
             // Message 2 comes from rescanAndRefresh and reuses the existing adapter. With no
@@ -571,14 +570,14 @@ public class FileFragment extends BaseFragment {
                 PrefsUtil.putString("pdfJson", new Gson().toJson(allFiles));
                 PrefsUtil.putString("onlyPdfJson", new Gson().toJson(pdfFiles));
                 PrefsUtil.putString("onlyWordJson", new Gson().toJson(wordFiles));
-                refreshLayout.c();
+                refreshLayout.finishRefresh();
                 // Rebind the list for the current mode so positions keep matching searchMode.
                 if (searchMode == SearchScope.ALL) {
-                    adapter.setData(allFiles);
+                    adapter.setFiles(allFiles);
                 } else if (searchMode == SearchScope.TITLE) {
-                    adapter.setData(pdfFiles);
+                    adapter.setFiles(pdfFiles);
                 } else {
-                    adapter.setData(wordFiles);
+                    adapter.setFiles(wordFiles);
                 }
             }
         }
@@ -608,7 +607,7 @@ public class FileFragment extends BaseFragment {
     public final void initSearchTypePopup() {
         searchTypePopup = new ListPopupWindow(requireActivity());
         searchTypePopup.setModal(false);
-        searchTypePopup.setContentWidth(n_2.b());
+        searchTypePopup.setContentWidth(com.blankj.utilcode.util.ScreenUtils.getScreenWidth());
         searchTypePopup.setBackgroundDrawable(ContextCompat.getDrawable(requireActivity(), R.drawable.bg_popupwindow));
         searchTypePopup.setAnchorView(viewDiv2);
         SearchTypeAdapter searchTypeAdapter = new SearchTypeAdapter(search_type);
@@ -623,19 +622,19 @@ public class FileFragment extends BaseFragment {
                 case 0:
                     searchMode = SearchScope.ALL;
                     if (adapter != null) {
-                        adapter.setData(allFiles);
+                        adapter.setFiles(allFiles);
                     }
                     break;
                 case 1:
                     searchMode = SearchScope.TITLE;
                     if (adapter != null) {
-                        adapter.setData(pdfFiles);
+                        adapter.setFiles(pdfFiles);
                     }
                     break;
                 case 2:
                     searchMode = SearchScope.TAG;
                     if (adapter != null) {
-                        adapter.setData(wordFiles);
+                        adapter.setFiles(wordFiles);
                     }
                     break;
             }
@@ -653,7 +652,7 @@ public class FileFragment extends BaseFragment {
         tv_no_data.setVisibility(View.GONE);
         rc_pdf.setVisibility(View.VISIBLE);
         if (allFiles != null && allFiles.size() > 0) {
-            rc_pdf.addItemDecoration(new SpaceItemDecoration(1, o_2.a(16.0F), false), 0);
+            rc_pdf.addItemDecoration(new SpaceItemDecoration(1, SizeUtils.dp2px(16.0F), false), 0);
             adapter = new FileListAdapter(requireActivity(), allFiles, new IndexListener() {
                 @Override
                 public void onItemSelected(int position) {
@@ -669,7 +668,7 @@ public class FileFragment extends BaseFragment {
                     // is picked by whether the name contains ".pdf".
                     if (searchMode == SearchScope.ALL) {
                         allFiles.get(position).save();
-                        ((MainActivity) requireActivity()).refreshRecentFiles();
+                        ((MainActivity) requireActivity()).refreshHome();
                         if (allFiles.get(position).getFileName().contains(".pdf")) {
                             intent = new Intent(requireActivity(), PDFRenderActivity.class);
                         } else {
@@ -691,7 +690,7 @@ public class FileFragment extends BaseFragment {
 
                 @Override
                 public void onItemRemoved(int position) {
-                    rc_pdf.a(position);
+                    rc_pdf.smoothOpenRightMenu(position);
                 }
             });
             rc_pdf.setSwipeMenuCreator(swipeMenuCreator);
@@ -733,7 +732,7 @@ public class FileFragment extends BaseFragment {
             initSearchTypePopup();
             // An empty "pdfJson" means no scan has finished and been cached yet.
             if (TextUtils.isEmpty(PrefsUtil.getString("pdfJson", ""))) {
-                refreshLayout.a();
+                refreshLayout.autoRefresh();
             } else {
                 // Lists restored from JSON are separate objects, so the same file in allFiles and
                 // pdfFiles no longer shares one instance as it does after a scan.
@@ -747,11 +746,11 @@ public class FileFragment extends BaseFragment {
             }
 
             ClassicsHeader header = new ClassicsHeader(requireActivity());
-            header.b(false);
-            refreshLayout.a(header);
-            refreshLayout.a(new g.n.a.b.b.c.g_2() {
+            header.setEnableLastTime(false);
+            refreshLayout.setRefreshHeader(header);
+            refreshLayout.setOnRefreshListener(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
                 @Override
-                public void a(f_2 refreshLayout) {
+                public void onRefresh(RefreshLayout refreshLayout) {
                     // Without a cache, scan and build the adapter through message 1. With a cache,
                     // clear, rescan and rebind the existing adapter through message 2.
                     if (TextUtils.isEmpty(PrefsUtil.getString("pdfJson", ""))) {

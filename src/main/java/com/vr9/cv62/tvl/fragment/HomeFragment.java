@@ -33,8 +33,8 @@ import com.vr9.cv62.tvl.bean.PDFFileInfo;
 import com.vr9.cv62.tvl.bean.UpdateDocEvent;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
-import g.c.a.a.o_2;
-import g.c.a.a.s_2;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.UriUtils;
 import app.ocr.adapter.FileListAdapter;
 import g.t.a.a.input.HomeInputWatcher;
 import g.t.a.a.listener.IndexListener;
@@ -107,13 +107,13 @@ public class HomeFragment extends BaseFragment {
     @Override
     public void finishCreateView(Bundle state) {
          pdfList = LitePal.findAll(PDFFileInfo.class);
-        if (ScreenUtils.shouldShowSpecification(requireActivity())) {
+        if (ScreenUtils.needsTopSpace(requireActivity())) {
             ll_specification_top.setVisibility(View.VISIBLE);
         }
 
         // The matching EventBus call with this fragment is made in onDestroyView; keep the two
         // paired.
-        EventBus.d().b(this);
+        EventBus.getDefault().register(this);
         // With no records only the empty label shows and no adapter is built. loadFiles builds it
         // later if records appear.
         if (pdfList.size() == 0) {
@@ -127,7 +127,7 @@ public class HomeFragment extends BaseFragment {
             rc_home_nearby.setVisibility(View.VISIBLE);
             // The decoration is added only together with a new adapter. Adding it again on a
             // reload would stack a second one.
-            rc_home_nearby.addItemDecoration(new SpaceItemDecoration(1, o_2.a(16f), false), 0);
+            rc_home_nearby.addItemDecoration(new SpaceItemDecoration(1, SizeUtils.dp2px(16f), false), 0);
             adapter = new FileListAdapter(requireActivity(), pdfList, new IndexListener() {
                 @Override
                 public void onItemSelected(int index) {
@@ -149,7 +149,7 @@ public class HomeFragment extends BaseFragment {
 
                 @Override
                 public void onItemRemoved(int adapterPosition) {
-                    rc_home_nearby.a(adapterPosition);
+                    rc_home_nearby.smoothOpenRightMenu(adapterPosition);
                 }
             });
             rc_home_nearby.setSwipeMenuCreator(swipeMenuCreator);
@@ -183,51 +183,51 @@ public class HomeFragment extends BaseFragment {
     public SwipeMenuCreator swipeMenuCreator = (leftMenu, rightMenu, viewType) -> {
 
 
-        int width = o_2.a(48f);
-        int height = o_2.a(76f);
+        int width = SizeUtils.dp2px(48f);
+        int height = SizeUtils.dp2px(76f);
 
         SwipeMenuItem shareItem = new SwipeMenuItem(requireContext());
-        shareItem.a(getResources().getColor(R.color.tv_FFB200));//设置背景颜色
-        shareItem.g(width);//设置宽度
-        shareItem.b(height);//设置高度
-        shareItem.d(R.string.tag);  //设置标题
-        shareItem.c(R.mipmap.ic_share_white);
-        shareItem.f(12);                                    //设置标题字体大小
-        shareItem.a(Typeface.DEFAULT_BOLD);                     //设置标题字体样式
-        shareItem.e(Color.WHITE);                               //设置标题字体颜色
-        rightMenu.a(shareItem);                              //设置右侧侧滑菜单
+        shareItem.setBackgroundColor(getResources().getColor(R.color.tv_FFB200));//设置背景颜色
+        shareItem.setWidth(width);//设置宽度
+        shareItem.setHeight(height);//设置高度
+        shareItem.setText(R.string.tag);  //设置标题
+        shareItem.setImage(R.mipmap.ic_share_white);
+        shareItem.setTextSize(12);                                    //设置标题字体大小
+        shareItem.setTextTypeface(Typeface.DEFAULT_BOLD);                     //设置标题字体样式
+        shareItem.setTextColor(Color.WHITE);                               //设置标题字体颜色
+        rightMenu.addMenuItem(shareItem);                              //设置右侧侧滑菜单
         SwipeMenuItem renameItem = new SwipeMenuItem(requireContext());
-        renameItem.a(getResources().getColor(R.color.tv_146AFF));
-        renameItem.g(width);//设置宽度
-        renameItem.b(height);//设置高度
-        renameItem.d(R.string.rename);
-        renameItem.c(R.mipmap.ic_rename_white);
-        renameItem.f(12);
-        renameItem.a(Typeface.DEFAULT_BOLD);
-        renameItem.e(Color.WHITE);
-        rightMenu.a(renameItem);
+        renameItem.setBackgroundColor(getResources().getColor(R.color.tv_146AFF));
+        renameItem.setWidth(width);//设置宽度
+        renameItem.setHeight(height);//设置高度
+        renameItem.setText(R.string.rename);
+        renameItem.setImage(R.mipmap.ic_rename_white);
+        renameItem.setTextSize(12);
+        renameItem.setTextTypeface(Typeface.DEFAULT_BOLD);
+        renameItem.setTextColor(Color.WHITE);
+        rightMenu.addMenuItem(renameItem);
         SwipeMenuItem deleteItem = new SwipeMenuItem(requireContext());
-        deleteItem.a(getResources().getColor(R.color.bg_FF4242));
-        deleteItem.g(width);
-        deleteItem.b(height);
-        deleteItem.d(R.string.delete);
-        deleteItem.c(R.mipmap.ic_delete_white);
-        deleteItem.f(12);
-        deleteItem.a(Typeface.DEFAULT_BOLD);
-        deleteItem.e(Color.WHITE);
-        rightMenu.a(deleteItem);
+        deleteItem.setBackgroundColor(getResources().getColor(R.color.bg_FF4242));
+        deleteItem.setWidth(width);
+        deleteItem.setHeight(height);
+        deleteItem.setText(R.string.delete);
+        deleteItem.setImage(R.mipmap.ic_delete_white);
+        deleteItem.setTextSize(12);
+        deleteItem.setTextTypeface(Typeface.DEFAULT_BOLD);
+        deleteItem.setTextColor(Color.WHITE);
+        rightMenu.addMenuItem(deleteItem);
     };
     public FileListAdapter adapter;
     public OnItemMenuClickListener menuClickListener = (menuBridge, adapterPosition) -> {
-        int menuPosition = menuBridge.c(); // 菜单在RecyclerView的Item中的Position。
+        int menuPosition = menuBridge.getPosition(); // 菜单在RecyclerView的Item中的Position。
         // Only the -1 case is handled; any other value is ignored.
-        switch (menuBridge.b()) {
+        switch (menuBridge.getDirection()) {
             case -1: {
                 // These positions follow the order of items in swipeMenuCreator: 0 share, 1
                 // rename, 2 delete.
                 switch (menuPosition) {
                     case 0:
-                        ProHelper.shareFile(requireActivity(), s_2.a(new File(pdfList.get(adapterPosition).getFilePath())));
+                        ProHelper.shareFile(requireActivity(), UriUtils.file2Uri(new File(pdfList.get(adapterPosition).getFilePath())));
                         break;
                     case 1:
                         showRenameDialog(adapterPosition);
@@ -262,12 +262,12 @@ public class HomeFragment extends BaseFragment {
         }).onVisibleChangeListener(new LayerManager.OnVisibleChangeListener() {
             @Override
             public void onShow(AnyLayer layer) {
-                KeyboardUtils.d(requireActivity());
+                KeyboardUtils.showSoftInput(requireActivity());
             }
 
             @Override
             public void onDismiss(AnyLayer layer) {
-                KeyboardUtils.b(requireActivity());
+                KeyboardUtils.hideSoftInput(requireActivity());
             }
         }).bindData(layer -> {
                 TextView tv_word_count = (TextView) layer.getView(R.id.tvWordCount);
@@ -299,7 +299,7 @@ public class HomeFragment extends BaseFragment {
                 // Blank or whitespace-only input is refused with a toast, and the dialog stays
                 // open.
                 if (TextUtils.isEmpty(et_title.getText().toString().trim())) {
-                    ToastUtils.a(R.string.toast_input_title);
+                    ToastUtils.showShort(R.string.toast_input_title);
                     return;
                 }
 
@@ -315,7 +315,7 @@ public class HomeFragment extends BaseFragment {
                     List<PDFFileInfo> scannerDocuments = LitePal.where("fileName=?",
                             et_title.getText().toString().trim()).find(PDFFileInfo.class);
                     if (scannerDocuments.size() != 0) {
-                        ToastUtils.a(R.string.toast_exist_record);
+                        ToastUtils.showShort(R.string.toast_exist_record);
                         return;
                     }
 
@@ -355,7 +355,7 @@ public class HomeFragment extends BaseFragment {
                     // This updates every row whose fileName is still the old name.
                     scannerDocument.updateAll("fileName=?", oldTitle);
                     adapter.notifyItemChanged(position);
-                    rc_home_nearby.c();
+                    rc_home_nearby.smoothCloseMenu();
 
                     layer.dismiss();
                 }
@@ -386,10 +386,10 @@ public class HomeFragment extends BaseFragment {
                 // The shortened list goes back to the adapter so adapter positions stay equal to
                 // pdfList indexes.
                 if (adapter != null) {
-                    adapter.setData(pdfList);
+                    adapter.setFiles(pdfList);
                 }
-                ToastUtils.c(getResources().getString(R.string.delete_success));
-                rc_home_nearby.c();
+                ToastUtils.showLong(getResources().getString(R.string.delete_success));
+                rc_home_nearby.smoothCloseMenu();
 
                 // Deleting the last record switches to the empty label.
                 if (pdfList.size() == 0) {
@@ -418,7 +418,7 @@ public class HomeFragment extends BaseFragment {
                     // cleared after the first answer, whatever it was, so the prompt is offered
                     // once per entry. Later presses only show a toast pointing to system settings.
                     if (PrefsUtil.getBoolean("canRequestStorage2", true)) {
-                        PermissionDialog.requestPermission(requireContext(), 124, "存储权限：用于读取系统pdf文件", storagePermissions, new PermissionDialog.PermissionResultCallback() {
+                        PermissionDialog.showPermissionDialog(requireContext(), 124, "存储权限：用于读取系统pdf文件", storagePermissions, new PermissionDialog.PermissionResultCallback() {
                             @Override
                             public void onResult(boolean isSuccess) {
                                 PrefsUtil.putBoolean("canRequestStorage2", false);
@@ -432,7 +432,7 @@ public class HomeFragment extends BaseFragment {
                         });
                         return;
                     }
-                    ToastUtils.d("请到设置-应用-权限管理中开启存储权限");
+                    ToastUtils.showShort("请到设置-应用-权限管理中开启存储权限");
                     return;
                 }
 
@@ -442,7 +442,7 @@ public class HomeFragment extends BaseFragment {
             case R.id.csl_text_extraction:
                 if (ContextCompat.checkSelfPermission(requireActivity(), storagePermissions[0]) != 0) {
                     if (PrefsUtil.getBoolean("canRequestStorage3", true)) {
-                        PermissionDialog.requestPermission(requireContext(), 125, "存储权限：用于读取系统pdf文件", storagePermissions, new PermissionDialog.PermissionResultCallback() {
+                        PermissionDialog.showPermissionDialog(requireContext(), 125, "存储权限：用于读取系统pdf文件", storagePermissions, new PermissionDialog.PermissionResultCallback() {
                             @Override
                             public void onResult(boolean isSuccess) {
                                 PrefsUtil.putBoolean("canRequestStorage3", false);
@@ -454,7 +454,7 @@ public class HomeFragment extends BaseFragment {
                         });
                         return;
                     }
-                    ToastUtils.d("请到设置-应用-权限管理中开启存储权限");
+                    ToastUtils.showShort("请到设置-应用-权限管理中开启存储权限");
                     return;
                 }
                 intent.putExtra("type", 1);
@@ -463,7 +463,7 @@ public class HomeFragment extends BaseFragment {
             case R.id.csl_pdf_watermaker:
                 if (ContextCompat.checkSelfPermission(requireActivity(), storagePermissions[0]) != 0) {
                     if (PrefsUtil.getBoolean("canRequestStorage4", true)) {
-                        PermissionDialog.requestPermission(requireContext(), 126, "存储权限：用于读取系统pdf文件", storagePermissions, new PermissionDialog.PermissionResultCallback() {
+                        PermissionDialog.showPermissionDialog(requireContext(), 126, "存储权限：用于读取系统pdf文件", storagePermissions, new PermissionDialog.PermissionResultCallback() {
                             @Override
                             public void onResult(boolean isSuccess) {
                                 PrefsUtil.putBoolean("canRequestStorage4", false);
@@ -475,7 +475,7 @@ public class HomeFragment extends BaseFragment {
                         });
                         return;
                     }
-                    ToastUtils.d("请到设置-应用-权限管理中开启存储权限");
+                    ToastUtils.showShort("请到设置-应用-权限管理中开启存储权限");
                     return;
                 }
                 intent.putExtra("type", 2);
@@ -484,7 +484,7 @@ public class HomeFragment extends BaseFragment {
             case R.id.csl_pdf_compression:
                 if (ContextCompat.checkSelfPermission(requireActivity(), storagePermissions[0]) != 0) {
                     if (PrefsUtil.getBoolean("canRequestStorage5", true)) {
-                        PermissionDialog.requestPermission(requireContext(), 127, "存储权限：用于读取系统pdf文件", storagePermissions, new PermissionDialog.PermissionResultCallback() {
+                        PermissionDialog.showPermissionDialog(requireContext(), 127, "存储权限：用于读取系统pdf文件", storagePermissions, new PermissionDialog.PermissionResultCallback() {
                             @Override
                             public void onResult(boolean isSuccess) {
                                 PrefsUtil.putBoolean("canRequestStorage5", false);
@@ -496,7 +496,7 @@ public class HomeFragment extends BaseFragment {
                         });
                         return;
                     }
-                    ToastUtils.d("请到设置-应用-权限管理中开启存储权限");
+                    ToastUtils.showShort("请到设置-应用-权限管理中开启存储权限");
                     return;
                 }
                 intent.putExtra("type", 3);
@@ -505,7 +505,7 @@ public class HomeFragment extends BaseFragment {
             case R.id.rl_home_search:
                 if (ContextCompat.checkSelfPermission(requireActivity(), storagePermissions[0]) != 0) {
                     if (PrefsUtil.getBoolean("canRequestStorage6", true)) {
-                        PermissionDialog.requestPermission(requireContext(), 128, "存储权限：用于读取系统pdf文件", storagePermissions, new PermissionDialog.PermissionResultCallback() {
+                        PermissionDialog.showPermissionDialog(requireContext(), 128, "存储权限：用于读取系统pdf文件", storagePermissions, new PermissionDialog.PermissionResultCallback() {
                             @Override
                             public void onResult(boolean isSuccess) {
                                 PrefsUtil.putBoolean("canRequestStorage6", false);
@@ -519,7 +519,7 @@ public class HomeFragment extends BaseFragment {
                         });
                         return;
                     }
-                    ToastUtils.d("请到设置-应用-权限管理中开启存储权限");
+                    ToastUtils.showShort("请到设置-应用-权限管理中开启存储权限");
                     return;
                 }
                 Intent intent1 = new Intent(requireActivity(), SearchActivity.class);
@@ -563,7 +563,7 @@ public class HomeFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // Pairs with the EventBus call in finishCreateView.
-        EventBus.d().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
 
@@ -608,10 +608,10 @@ public class HomeFragment extends BaseFragment {
             // exist, and the adapter, decoration and swipe menu are set up as in finishCreateView.
             if (adapter !=null)
             {
-                adapter.setData(pdfList);
+                adapter.setFiles(pdfList);
             }else {
 
-                rc_home_nearby.addItemDecoration(new SpaceItemDecoration(1, o_2.a(16f), false), 0);
+                rc_home_nearby.addItemDecoration(new SpaceItemDecoration(1, SizeUtils.dp2px(16f), false), 0);
                 adapter = new FileListAdapter(requireActivity(), pdfList, new IndexListener() {
                     @Override
                     public void onItemSelected(int index) {
@@ -628,7 +628,7 @@ public class HomeFragment extends BaseFragment {
 
                     @Override
                     public void onItemRemoved(int adapterPosition) {
-                        rc_home_nearby.a(adapterPosition);
+                        rc_home_nearby.smoothOpenRightMenu(adapterPosition);
                     }
                 });
                 rc_home_nearby.setSwipeMenuCreator(swipeMenuCreator);

@@ -22,7 +22,7 @@ import com.bafenyi.zh.bafenyilib.util.PreferenceUtil;
 import com.vr9.cv62.tvl.R;
 import com.vr9.cv62.tvl.bean.PDFBean;
 
-import g.c.a.a.d_2;
+import com.blankj.utilcode.util.AppUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -116,7 +116,7 @@ public class ProHelper {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
 
-        shareIntent.putExtra(Intent.EXTRA_TEXT, String.format(context.getString(R.string.share_content), d_2.a()));
+        shareIntent.putExtra(Intent.EXTRA_TEXT, String.format(context.getString(R.string.share_content), AppUtils.getAppName()));
         shareIntent.setType("*/*");
         shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(Intent.createChooser(shareIntent, ""));
