@@ -17,13 +17,13 @@ public class FileUtils {
         return file;
     }
     /**
-     * fileName is the full old path. The new path keeps its directory and extension: "/a/b/x.pdf"
-     * with "y" gives "/a/b/y.pdf". A path with no '/' or '.' throws
+     * fileName is the full old path; renameFileName is the new name with its extension, as the
+     * callers build it: "/a/b/x.pdf" with "y.pdf" gives "/a/b/y.pdf". A path with no '/' throws
      * StringIndexOutOfBoundsException.
      */
     public static String renameFile(Context context, @NonNull String fileName,@NonNull String renameFileName ) {
         //参数解释：1文件原路径 2 新文件名
-        String newFilePath=fileName.substring(0,fileName.lastIndexOf("/"))+"/"+renameFileName+fileName.substring(fileName.lastIndexOf("."));
+        String newFilePath=fileName.substring(0,fileName.lastIndexOf("/"))+"/"+renameFileName;
 
         //原始文件
         File file = new File(fileName);
