@@ -23,7 +23,7 @@ public class FileUtils {
      */
     public static String renameFile(Context context, @NonNull String fileName,@NonNull String renameFileName ) {
         //参数解释：1文件原路径 2 新文件名
-        String newFilePath=fileName.substring(0,fileName.lastIndexOf("/"))+"/"+renameFileName+fileName.substring(fileName.lastIndexOf("."));
+        String newFilePath=fileName.substring(0,fileName.lastIndexOf("/"))+"/"+renameFileName;
 
         //原始文件
         File file = new File(fileName);
