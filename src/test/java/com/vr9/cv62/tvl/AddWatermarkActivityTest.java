@@ -1,0 +1,151 @@
+package com.vr9.cv62.tvl;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.pdf.PdfRenderer;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.ParcelFileDescriptor;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.vr9.cv62.tvl.bean.PDFFileInfo;
+
+import g.t.a.a.util.FileInfoUtils;
+import g.t.a.a.util.FileUtils;
+
+import java.io.File;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.litepal.LitePal;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/** J14: watermark a PDF's pages and save them as a new PDF. */
+@RunWith(RobolectricTestRunner.class)
+public class AddWatermarkActivityTest {
+
+    private AddWatermarkActivity open(File pdf) throws Exception {
+        Intent intent = new Intent().putExtra("scannerDoc", FileInfoUtils.getFileInfo(pdf));
+        AddWatermarkActivity a = Robolectric.buildActivity(AddWatermarkActivity.class, intent).setup().get();
+        for (int i = 0; i < 200 && a.pdfAdapter == null; i++) {
+            Thread.sleep(50);
+            Screens.idle(100);
+        }
+        Screens.idle(500);
+        return a;
+    }
+
+    private static Bitmap shown(AddWatermarkActivity a, int page) {
+        ImageView iv = a.rc_pdf.getChildAt(page).findViewById(R.id.iv_watermark);
+        return ((BitmapDrawable) iv.getDrawable()).getBitmap();
+    }
+
+    private static void type(AddWatermarkActivity a, String text) {
+        ((EditText) a.findViewById(R.id.etFileTitle)).setText(text);
+        a.findViewById(R.id.ivSure).performClick();
+        Screens.idle(500);
+    }
+
+    private static Bitmap render(File f, int page) throws Exception {
+        try (PdfRenderer r = new PdfRenderer(ParcelFileDescriptor.open(f, ParcelFileDescriptor.MODE_READ_ONLY))) {
+            PdfRenderer.Page p = r.openPage(page);
+            Bitmap b = Bitmap.createBitmap(p.getWidth(), p.getHeight(), Bitmap.Config.ARGB_8888);
+            b.eraseColor(Color.WHITE);
+            p.render(b, null, null, PdfRenderer.Page.RENDER_MODE_FOR_PRINT);
+            p.close();
+            return b;
+        }
+    }
+
+    private static int pages(File f) throws Exception {
+        try (PdfRenderer r = new PdfRenderer(ParcelFileDescriptor.open(f, ParcelFileDescriptor.MODE_READ_ONLY))) {
+            return r.getPageCount();
+        }
+    }
+
+    @Test
+    public void customWatermarkIsShownAndSavedAsANewPdfWithARecord() throws Exception {
+        File pdf = Fixtures.pdf("Download/report.pdf", "Quarterly report", "第二页 Page two");
+        AddWatermarkActivity a = open(pdf);
+        assertEquals(2, a.rc_pdf.getAdapter().getItemCount());
+        Bitmap original = a.watermarkBitmap;
+        assertNotNull(original);
+        assertSame(original, shown(a, 0));
+
+        Screens.click(a, "自定义水印");
+        type(a, "  CONFIDENTIAL  ");
+        assertNull(a.findViewById(R.id.ivSure));
+        Bitmap custom = a.watermarkBitmap;
+        assertNotSame(original, custom);
+        assertFalse(custom.sameAs(original));
+        assertSame(custom, shown(a, 0));
+
+        Screens.click(a, "保存");
+        ShadowActivity.IntentForResult next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            Thread.sleep(50);
+            Screens.idle(100);
+            next = shadowOf(a).getNextStartedActivityForResult();
+        }
+        assertEquals(SaveSuccessActivity.class.getName(), next.intent.getComponent().getClassName());
+        assertEquals(2, next.intent.getIntExtra("type", 0));
+        assertEquals("report_水印.pdf", next.intent.getStringExtra("fileName"));
+        File out = new File(FileUtils.getDocFilesDir(a), "report_水印.pdf");
+        assertTrue(out.exists());
+        assertEquals(2, pages(out));
+        List<PDFFileInfo> rows = LitePal.where("fileName=?", "report_水印.pdf").find(PDFFileInfo.class);
+        assertEquals(1, rows.size());
+        assertEquals(out.getAbsolutePath(), rows.get(0).getFilePath());
+        assertEquals(2, rows.get(0).getPageCount());
+
+        // Pixels under the custom text are darker than the original page; elsewhere (no default text) they stay.
+        for (int page = 0; page < 2; page++) {
+            Bitmap before = render(pdf, page), after = render(out, page);
+            Bitmap mark = Bitmap.createScaledBitmap(custom, before.getWidth(), before.getHeight(), true);
+            int marked = 0, darker = 0, clear = 0, same = 0;
+            for (int y = 0; y < before.getHeight(); y += 2) {
+                for (int x = 0; x < before.getWidth(); x += 2) {
+                    int d = Color.red(before.getPixel(x, y)) - Color.red(after.getPixel(x, y));
+                    if (Color.alpha(mark.getPixel(x, y)) > 8) {
+                        marked++;
+                        if (d > 5) darker++;
+                    } else if (Color.alpha(mark.getPixel(x, y)) == 0) {
+                        clear++;
+                        if (Math.abs(d) <= 5) same++;
+                    }
+                }
+            }
+            assertTrue("marked " + marked + " darker " + darker, marked > 1000 && darker > marked * 0.95);
+            assertTrue("clear " + clear + " same " + same, same > clear * 0.98);
+        }
+    }
+
+    @Test
+    public void blankTextIsRefusedAndCancelKeepsTheWatermark() throws Exception {
+        AddWatermarkActivity a = open(Fixtures.pdf("Download/a.pdf", "Hello"));
+        Bitmap original = a.watermarkBitmap;
+        Screens.click(a, "自定义水印");
+        type(a, "   ");
+        assertEquals("请输入文件名", ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString());
+        assertNotNull(a.findViewById(R.id.ivSure));
+        a.findViewById(R.id.ivDismiss).performClick();
+        Screens.idle(500);
+        assertNull(a.findViewById(R.id.ivSure));
+        assertSame(original, a.watermarkBitmap);
+        assertSame(original, shown(a, 0));
+    }
+
+    @Test
+    public void withoutAFileTheScreenCloses() {
+        assertTrue(Robolectric.buildActivity(AddWatermarkActivity.class, new Intent()).setup().get().isFinishing());
+    }
+}
