@@ -489,11 +489,11 @@ public class AddWatermarkActivity extends BaseActivity {
     public final CustomDoc buildCustomDoc(String fileName, String fileType) {
         String originalFileName = fileName;
         List<PDFFileInfo> sameNamePDF = LitePal.where("originalFileName=?", originalFileName).find(PDFFileInfo.class);
-        // Only the first matching row is used, and no ordering is requested.
+        // The last matching row, the newest, holds the highest index.
         if (sameNamePDF.size() == 0) {
             return new CustomDoc(fileName, 0, originalFileName);
         } else {
-            PDFFileInfo sameFileInfo = sameNamePDF.get(0);
+            PDFFileInfo sameFileInfo = sameNamePDF.get(sameNamePDF.size() - 1);
             // The name gets the next index. For "report" whose match has repeatIndex 0, the result
             // is "report(1)" with repeatIndex 1.
             fileName = String.format("%s(%s)", fileName, sameFileInfo.getRepeatIndex() + 1);

@@ -244,14 +244,14 @@ public class OcrDetailActivity extends BaseActivity {
     }
 
     public final CustomDoc buildCustomDoc(String fileName, String docType) {
-        // The suffix is based on the repeatIndex of the first record returned for the base name.
+        // The suffix is based on the repeatIndex of the last (newest) record for the base name.
         // No record gives "scan" with index 0; a record with index 0 gives "scan(1)" with index 1.
         List<PDFFileInfo> existDocs = LitePal.where("originalFileName=?", fileName).find(PDFFileInfo.class);
         CustomDoc data;
         if (existDocs.size() == 0) {
             data = new CustomDoc(fileName, 0, fileName);
         } else {
-            PDFFileInfo pdf = existDocs.get(0);
+            PDFFileInfo pdf = existDocs.get(existDocs.size() - 1);
             String customFileName = String.format("%s(%s)", fileName, pdf.getRepeatIndex() + 1);
             data = new CustomDoc(customFileName, pdf.getRepeatIndex() + 1, fileName);
         }

@@ -51,7 +51,7 @@ public class PdfExportPresenter extends BasePresenter<ExportView> implements Pre
         if (pdfFileInfoList.size() == 0) {
             return new CustomDoc(path, 0, path);
         } else {
-            PDFFileInfo pdfFileInfo = pdfFileInfoList.get(0);
+            PDFFileInfo pdfFileInfo = pdfFileInfoList.get(pdfFileInfoList.size() - 1);
             return new CustomDoc(String.format("%s(%s)", path, pdfFileInfo.getRepeatIndex() + 1), pdfFileInfo.getRepeatIndex() + 1, path);
         }
     }
