@@ -11,7 +11,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.ParcelFileDescriptor;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.vr9.cv62.tvl.bean.PDFFileInfo;
 
@@ -22,16 +21,12 @@ import java.io.File;
 import java.util.List;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 /** J14: watermark a PDF's pages and save them as a new PDF. */
-@RunWith(RobolectricTestRunner.class)
-public class AddWatermarkActivityTest {
+public class AddWatermarkActivityTest extends AppTest {
 
     private AddWatermarkActivity open(File pdf) throws Exception {
         Intent intent = new Intent().putExtra("scannerDoc", FileInfoUtils.getFileInfo(pdf));
@@ -135,7 +130,7 @@ public class AddWatermarkActivityTest {
         Bitmap original = a.watermarkBitmap;
         Screens.click(a, "自定义水印");
         type(a, "   ");
-        assertEquals("请输入文件名", ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString());
+        assertEquals("请输入文件名", Screens.toast());
         assertNotNull(a.findViewById(R.id.ivSure));
         a.findViewById(R.id.ivDismiss).performClick();
         Screens.idle(500);

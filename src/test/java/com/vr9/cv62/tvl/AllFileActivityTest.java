@@ -13,19 +13,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import com.vr9.cv62.tvl.bean.PDFFileInfo;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -36,25 +32,17 @@ import g.t.a.a.util.StoragePaths;
 import shared.doc.word.util.WordDocUtils;
 
 /** J6: the file picker behind the home screen's four tools. */
-@RunWith(RobolectricTestRunner.class)
-public class AllFileActivityTest {
+public class AllFileActivityTest extends AppTest {
     private File wechat;
 
     @Before
     public void files() throws Exception {
-        tapsOn();
         Fixtures.grantStorage();
         Fixtures.pdf("Download/plain.pdf", "Plain page");
         wechat = Fixtures.pdf(StoragePaths.wechatDownloadPath + "/chat.pdf", "Chat page");
         Fixtures.storage("Download/notes.txt").createNewFile();
     }
 
-    /** ButterKnife drops taps until a posted runnable runs; a test that ended before it left them off. */
-    static void tapsOn() throws Exception {
-        Field f = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        f.setAccessible(true);
-        f.setBoolean(null, true);
-    }
 
     static AllFileActivity open(int type) throws InterruptedException {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), AllFileActivity.class).putExtra("type", type);

@@ -11,20 +11,18 @@ import com.vr9.cv62.tvl.bean.PDFFileInfo;
 
 import g.t.a.a.util.FileInfoUtils;
 import g.t.a.a.util.FileUtils;
+import g.t.a.a.util.PrefsUtil;
 
 import java.io.File;
 import java.util.List;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /** J15: compression from the PDF viewer's tools menu. */
-@RunWith(RobolectricTestRunner.class)
-public class CompressionTest {
+public class CompressionTest extends AppTest {
 
     private PDFRenderActivity viewer(File pdf) throws Exception {
         Intent intent = new Intent().putExtra("scannerDoc", FileInfoUtils.getFileInfo(pdf));
@@ -56,7 +54,8 @@ public class CompressionTest {
     @Test
     public void compressionWritesANewPdfWithARecordAndOpensTheSaveScreen() throws Exception {
         File pdf = Fixtures.pdf("Download/manual.pdf", "Chapter one", "第二章", "Chapter three");
-        String[] names = {"manual_压缩.pdf", "manual(1)_压缩.pdf"};
+        PrefsUtil.putBoolean("isPro", true);
+        String[] names = {"manual_压缩.pdf", "manual(1)_压缩.pdf", "manual(2)_压缩.pdf"};
         for (String name : names) {
             PDFRenderActivity a = viewer(pdf);
             Screens.click(a, "PDF压缩");

@@ -8,21 +8,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.widget.TextView;
 
 import g.t.a.a.util.FileInfoUtils;
 
 import java.io.File;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /** J17: the Word viewer. */
-@RunWith(RobolectricTestRunner.class)
-public class DocDetailActivityTest {
+public class DocDetailActivityTest extends AppTest {
 
     private static DocDetailActivity open(File f) {
         Intent intent = new Intent().putExtra("scannerDoc", FileInfoUtils.getFileInfo(f));
@@ -49,7 +44,7 @@ public class DocDetailActivityTest {
 
         Screens.click(a, "复制");
         assertEquals("Dear Madam", clip(a));
-        assertEquals("复制成功", ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString());
+        assertEquals("复制成功", Screens.toast());
 
         Screens.click(a, "分享");
         Intent chooser = shadowOf(a).getNextStartedActivity();

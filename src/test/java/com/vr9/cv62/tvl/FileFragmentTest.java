@@ -25,16 +25,12 @@ import g.t.a.a.util.PrefsUtil;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** J8: the file tab of the main screen: scan, cache, filter, open, swipe menu. */
-@RunWith(RobolectricTestRunner.class)
-public class FileFragmentTest {
+public class FileFragmentTest extends AppTest {
     private File top;
     private File old;
 
@@ -94,9 +90,6 @@ public class FileFragmentTest {
         return null;
     }
 
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString();
-    }
 
     @Test
     public void firstVisitScansNewestFirstCachesFiltersAndOpensTheFile() throws Exception {
@@ -156,8 +149,8 @@ public class FileFragmentTest {
             title.setText(name);
             f.requireActivity().findViewById(R.id.ivSure).performClick();
             Screens.idle(500);
-            if (name.equals(" ")) assertEquals("请输入文件名", toast());
-            if (name.equals("dup.pdf")) assertEquals("文件名已存在", toast());
+            if (name.equals(" ")) assertEquals("请输入文件名", Screens.toast());
+            if (name.equals("dup.pdf")) assertEquals("文件名已存在", Screens.toast());
         }
         File notes = new File(top.getParentFile(), "notes.pdf");
         assertTrue(notes.exists());

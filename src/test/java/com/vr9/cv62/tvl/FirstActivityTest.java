@@ -10,14 +10,11 @@ import android.app.Activity;
 import android.content.Intent;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** J19: the entry screen. */
-@RunWith(RobolectricTestRunner.class)
-public class FirstActivityTest {
+public class FirstActivityTest extends AppTest {
     @Test
     public void tapOpensTheMainScreenAndCloses() {
         Activity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
@@ -34,7 +31,7 @@ public class FirstActivityTest {
     public void doubleBackExits() {
         Activity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
         MainActivityTest.back(first);
-        assertEquals("再按一次退出", MainActivityTest.toast());
+        assertEquals("再按一次退出", Screens.toast());
         assertFalse(first.isFinishing());
         MainActivityTest.back(first);
         assertTrue(first.isFinishing());

@@ -24,16 +24,13 @@ import g.t.a.a.util.FileInfoUtils;
 import g.t.a.a.util.PrefsUtil;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
 /** J3 home list, J4 its swipe menu, J5 its tool entries. */
-@RunWith(RobolectricTestRunner.class)
-public class HomeFragmentTest {
+public class HomeFragmentTest extends AppTest {
     private final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 
     @Test
@@ -91,7 +88,7 @@ public class HomeFragmentTest {
         menu(home, 0, "删除");
         sure(main, R.id.tv_sure);
         assertFalse(doc.exists());
-        assertEquals("删除成功", MainActivityTest.toast());
+        assertEquals("删除成功", Screens.toast());
         assertTrue(LitePal.where("fileName=?", "letter.doc").find(PDFFileInfo.class).isEmpty());
         assertFalse(Screens.texts(main).contains("letter.doc"));
         assertFalse(Screens.texts(main).contains("暂无文档"));
@@ -112,10 +109,10 @@ public class HomeFragmentTest {
         assertEquals("scan.pdf", title.getText().toString());
         title.setText("   ");
         sure(main, R.id.ivSure);
-        assertEquals("请输入文件名", MainActivityTest.toast());
+        assertEquals("请输入文件名", Screens.toast());
         title.setText("letter.doc ");
         sure(main, R.id.ivSure);
-        assertEquals("文件名已存在", MainActivityTest.toast());
+        assertEquals("文件名已存在", Screens.toast());
         assertTrue(title.isShown() && pdf.exists());
         assertEquals(1, LitePal.where("fileName=?", "scan.pdf").find(PDFFileInfo.class).size());
         title.setText("scan.pdf");
@@ -148,7 +145,7 @@ public class HomeFragmentTest {
         assertNull(app.getNextStartedActivity());
         tap(main, R.id.csl_text_extraction);
         assertFalse(Screens.texts(main).contains("拒绝"));
-        assertEquals("请到设置-应用-权限管理中开启存储权限", MainActivityTest.toast());
+        assertEquals("请到设置-应用-权限管理中开启存储权限", Screens.toast());
         assertNull(app.getNextStartedActivity());
 
         tap(main, R.id.csl_pdf_to_word);

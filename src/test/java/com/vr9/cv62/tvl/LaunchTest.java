@@ -9,14 +9,11 @@ import android.app.Activity;
 import android.content.Intent;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** J1: the launcher screen, its first-launch dialog and the hand-on to the main screen. */
-@RunWith(RobolectricTestRunner.class)
-public class LaunchTest {
+public class LaunchTest extends AppTest {
     @Test
     public void confirmingTheFirstLaunchDialogReachesTheHomeTab() throws Exception {
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();

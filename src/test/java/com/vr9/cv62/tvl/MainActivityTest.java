@@ -6,18 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.pm.PackageManager;
 import android.view.KeyEvent;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /** J2: the main screen's bottom bar, the file tab's storage dialog and double back. */
-@RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
+public class MainActivityTest extends AppTest {
     @Test
     public void bottomBarSwitchesTabsAndTheFileTabAsksForStorageFirst() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -59,7 +54,7 @@ public class MainActivityTest {
         main.findViewById(R.id.rl_main_news).performClick();
         Screens.idle(500);
         assertFalse(Screens.texts(main).contains("拒绝"));
-        assertEquals("请到设置-应用-权限管理中开启存储权限", toast());
+        assertEquals("请到设置-应用-权限管理中开启存储权限", Screens.toast());
         assertEquals(0, main.currentTab);
     }
 
@@ -68,23 +63,17 @@ public class MainActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Screens.idle(500);
         back(main);
-        assertEquals("再按一次退出", toast());
+        assertEquals("再按一次退出", Screens.toast());
         assertFalse(main.isFinishing());
         Thread.sleep(2100); // the app reads the wall clock
         ShadowToast.reset();
         back(main);
-        assertEquals("再按一次退出", toast());
+        assertEquals("再按一次退出", Screens.toast());
         assertFalse(main.isFinishing());
         back(main);
         assertTrue(main.isFinishing());
     }
 
-    /** The latest toast's text, plain or as ToastUtils shows it (a custom view). */
-    static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        if (t == null || t.getView() == null) return ShadowToast.getTextOfLatestToast();
-        return ((TextView) t.getView().findViewById(android.R.id.message)).getText().toString();
-    }
 
     static void back(android.app.Activity a) {
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

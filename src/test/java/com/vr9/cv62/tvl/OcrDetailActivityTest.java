@@ -16,10 +16,8 @@ import java.io.File;
 import java.util.List;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import g.t.a.a.util.FileInfoUtils;
@@ -27,8 +25,7 @@ import g.t.a.a.util.FileUtils;
 import shared.doc.word.util.WordDocUtils;
 
 /** J13: the OCR text screen, opened by text extraction with the pages' texts and the file's record. */
-@RunWith(RobolectricTestRunner.class)
-public class OcrDetailActivityTest {
+public class OcrDetailActivityTest extends AppTest {
 
     private OcrDetailActivity open() throws Exception {
         File pdf = Fixtures.pdf("Download/report.pdf", "Apple invoice", "Banana report");

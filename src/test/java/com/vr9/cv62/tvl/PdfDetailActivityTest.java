@@ -14,16 +14,13 @@ import com.vr9.cv62.tvl.bean.PDFFileInfo;
 import java.io.File;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import g.t.a.a.util.FileInfoUtils;
 
 /** J12: text extraction's page grid, opened by the viewer with the file's record. */
-@RunWith(RobolectricTestRunner.class)
-public class PdfDetailActivityTest {
+public class PdfDetailActivityTest extends AppTest {
     private File pdf;
 
     private PdfDetailActivity open() throws Exception {

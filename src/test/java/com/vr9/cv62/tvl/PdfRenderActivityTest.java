@@ -13,16 +13,13 @@ import java.io.File;
 import java.util.Arrays;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import g.t.a.a.util.FileInfoUtils;
 
 /** J10: the PDF viewer, opened from the file list with the file's record. */
-@RunWith(RobolectricTestRunner.class)
-public class PdfRenderActivityTest {
+public class PdfRenderActivityTest extends AppTest {
     private File pdf;
 
     private PDFRenderActivity open() throws Exception {

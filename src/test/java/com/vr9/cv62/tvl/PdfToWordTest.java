@@ -16,10 +16,8 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import g.t.a.a.util.FileInfoUtils;
@@ -28,8 +26,7 @@ import g.t.a.a.util.PrefsUtil;
 import shared.doc.word.util.WordDocUtils;
 
 /** J11: PDF to Word from the viewer on a four-page PDF: free (first three pages), pro (every page), cancel. */
-@RunWith(RobolectricTestRunner.class)
-public class PdfToWordTest {
+public class PdfToWordTest extends AppTest {
     private File pdf;
 
     @After

@@ -18,24 +18,20 @@ import java.io.File;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import g.t.a.a.util.FileInfoUtils;
 import g.t.a.a.util.PrefsUtil;
 
 /** J18: free uses of each limited tool, the "get times" dialog, and VIP. */
-@RunWith(RobolectricTestRunner.class)
-public class QuotaTest {
+public class QuotaTest extends AppTest {
     static final int[] TOOLS = {R.id.tv_text_extraction, R.id.tv_add_watermaker, R.id.tv_pdf_compression};
     static final Class<?>[] OPENS = {PdfDetailActivity.class, AddWatermarkActivity.class, SaveSuccessActivity.class};
     private File pdf;
 
     @Before
     public void file() throws Exception {
-        AllFileActivityTest.tapsOn();
         Fixtures.grantStorage();
         pdf = Fixtures.pdf("Download/q.pdf", "Quota page");
     }

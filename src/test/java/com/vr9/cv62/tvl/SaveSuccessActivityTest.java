@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Parcel;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.vr9.cv62.tvl.bean.PDFFileInfo;
 
@@ -18,15 +17,11 @@ import java.io.File;
 import java.util.List;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /** J16: the screen shown after a save. */
-@RunWith(RobolectricTestRunner.class)
-public class SaveSuccessActivityTest {
+public class SaveSuccessActivityTest extends AppTest {
 
     private static SaveSuccessActivity open(String fileName, int type) {
         Intent intent = new Intent().putExtra("fileName", fileName).putExtra("type", type);
@@ -39,9 +34,6 @@ public class SaveSuccessActivityTest {
         Screens.idle(500);
     }
 
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString();
-    }
 
     private static List<PDFFileInfo> rows(String name) {
         return LitePal.where("fileName=?", name).find(PDFFileInfo.class);
@@ -100,9 +92,9 @@ public class SaveSuccessActivityTest {
         assertTrue(Screens.texts(a).contains("保存成功"));
         a.findViewById(R.id.iv_edit_word).performClick();
         rename(a, "  ");
-        assertEquals("请输入文件名", toast());
+        assertEquals("请输入文件名", Screens.toast());
         rename(a, "memo.doc");
-        assertEquals("文件名已存在", toast());
+        assertEquals("文件名已存在", Screens.toast());
         assertNotNull(a.findViewById(R.id.etFileTitle));
         assertTrue(doc.exists());
         assertEquals(1, rows("letter.doc").size());

@@ -9,12 +9,15 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.robolectric.shadows.ShadowToast;
 
 /** What a user sees and does on a screen: its visible texts, a PNG of it, a tap on a text. */
 public final class Screens {
@@ -74,5 +77,12 @@ public final class Screens {
             }
         }
         return null;
+    }
+
+    /** The latest toast's text, plain or as ToastUtils shows it (in a view of its own). */
+    public static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        if (t == null || t.getView() == null) return ShadowToast.getTextOfLatestToast();
+        return ((TextView) t.getView().findViewById(android.R.id.message)).getText().toString();
     }
 }

@@ -20,15 +20,11 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /** J7: the search screen, its keyboard search, history tags and results. */
-@RunWith(RobolectricTestRunner.class)
-public class SearchActivityTest {
+public class SearchActivityTest extends AppTest {
     @Before
     public void files() throws Exception {
         Fixtures.grantStorage();
@@ -97,8 +93,7 @@ public class SearchActivityTest {
     public void emptySearchShowsTheToastAndSavesNothing() throws Exception {
         SearchActivity a = open(4);
         search(a, "");
-        assertEquals("请输入搜索内容", ((TextView) ShadowToast.getLatestToast().getView()
-                .findViewById(android.R.id.message)).getText().toString());
+        assertEquals("请输入搜索内容", Screens.toast());
         assertTrue(keywords().isEmpty());
         assertEquals(View.GONE, a.rc_search_result.getVisibility());
     }

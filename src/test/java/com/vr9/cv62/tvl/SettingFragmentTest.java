@@ -14,24 +14,16 @@ import com.bafenyi.zh.bafenyipaylib.PayUtil;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import g.t.a.a.util.PrefsUtil;
 
 /** J9 and J18: the setting tab's VIP row and its contact entry. */
-@RunWith(RobolectricTestRunner.class)
-public class SettingFragmentTest {
+public class SettingFragmentTest extends AppTest {
     static final String FREE = "未开通VIP，点击开通", PRO = "已开通VIP", DONE = "恭喜您已成为VIP会员";
 
-    @Before
-    public void taps() throws Exception {
-        AllFileActivityTest.tapsOn();
-    }
 
     @After
     public void unpaid() {
