@@ -31,10 +31,7 @@ public class AddWatermarkActivityTest extends AppTest {
     private AddWatermarkActivity open(File pdf) throws Exception {
         Intent intent = new Intent().putExtra("scannerDoc", FileInfoUtils.getFileInfo(pdf));
         AddWatermarkActivity a = Robolectric.buildActivity(AddWatermarkActivity.class, intent).setup().get();
-        for (int i = 0; i < 200 && a.pdfAdapter == null; i++) {
-            Thread.sleep(50);
-            Screens.idle(100);
-        }
+        Screens.await(() -> a.pdfAdapter);
         Screens.idle(500);
         return a;
     }
@@ -85,12 +82,7 @@ public class AddWatermarkActivityTest extends AppTest {
         assertSame(custom, shown(a, 0));
 
         Screens.click(a, "保存");
-        ShadowActivity.IntentForResult next = null;
-        for (int i = 0; i < 200 && next == null; i++) {
-            Thread.sleep(50);
-            Screens.idle(100);
-            next = shadowOf(a).getNextStartedActivityForResult();
-        }
+        ShadowActivity.IntentForResult next = Screens.await(() -> shadowOf(a).getNextStartedActivityForResult());
         assertEquals(SaveSuccessActivity.class.getName(), next.intent.getComponent().getClassName());
         assertEquals(2, next.intent.getIntExtra("type", 0));
         assertEquals("report_水印.pdf", next.intent.getStringExtra("fileName"));

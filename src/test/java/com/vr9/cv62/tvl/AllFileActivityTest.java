@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.vr9.cv62.tvl.bean.PDFFileInfo;
 
 import java.io.File;
+import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,13 +45,10 @@ public class AllFileActivityTest extends AppTest {
     }
 
 
-    static AllFileActivity open(int type) throws InterruptedException {
+    static AllFileActivity open(int type) throws Exception {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), AllFileActivity.class).putExtra("type", type);
         AllFileActivity a = Robolectric.buildActivity(AllFileActivity.class, i).setup().get();
-        for (int n = 0; n < 400 && a.adapter == null; n++) {
-            Thread.sleep(50);
-            Screens.idle(100);
-        }
+        Screens.await(() -> a.adapter);
         return a;
     }
 
@@ -69,15 +67,13 @@ public class AllFileActivityTest extends AppTest {
         throw new AssertionError("no row " + name);
     }
 
-    /** The next screen the picker started, waiting up to 20 s for its background work. */
-    static Intent next(Activity a, boolean wait) throws InterruptedException {
-        for (int n = 0; n < 200; n++) {
+    /** The next screen the picker started, if waiting then for its background work. */
+    static Intent next(Activity a, boolean wait) throws Exception {
+        Callable<Intent> next = () -> {
             ShadowActivity.IntentForResult r = shadowOf(a).getNextStartedActivityForResult();
-            if (r != null || !wait) return r == null ? null : r.intent;
-            Thread.sleep(50);
-            Screens.idle(100);
-        }
-        throw new AssertionError("nothing started");
+            return r == null ? null : r.intent;
+        };
+        return wait ? Screens.await(next) : next.call();
     }
 
     @Test

@@ -3,13 +3,11 @@ package com.vr9.cv62.tvl;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.pdf.PdfRenderer;
 import android.os.ParcelFileDescriptor;
 
 import com.vr9.cv62.tvl.bean.PDFFileInfo;
 
-import g.t.a.a.util.FileInfoUtils;
 import g.t.a.a.util.FileUtils;
 import g.t.a.a.util.PrefsUtil;
 
@@ -18,31 +16,15 @@ import java.util.List;
 
 import org.junit.Test;
 import org.litepal.LitePal;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 /** J15: compression from the PDF viewer's tools menu. */
 public class CompressionTest extends AppTest {
 
     private PDFRenderActivity viewer(File pdf) throws Exception {
-        Intent intent = new Intent().putExtra("scannerDoc", FileInfoUtils.getFileInfo(pdf));
-        PDFRenderActivity a = Robolectric.buildActivity(PDFRenderActivity.class, intent).setup().get();
-        for (int i = 0; i < 200 && a.pageAdapter == null; i++) {
-            Thread.sleep(50);
-            Screens.idle(100);
-        }
+        PDFRenderActivity a = Fixtures.viewer(pdf);
         Screens.click(a, "工具");
         return a;
-    }
-
-    private static ShadowActivity.IntentForResult next(PDFRenderActivity a) throws Exception {
-        ShadowActivity.IntentForResult next = null;
-        for (int i = 0; i < 300 && next == null; i++) {
-            Thread.sleep(50);
-            Screens.idle(100);
-            next = shadowOf(a).getNextStartedActivityForResult();
-        }
-        return next;
     }
 
     private static int pages(File f) throws Exception {
@@ -59,7 +41,7 @@ public class CompressionTest extends AppTest {
         for (String name : names) {
             PDFRenderActivity a = viewer(pdf);
             Screens.click(a, "PDF压缩");
-            ShadowActivity.IntentForResult next = next(a);
+            ShadowActivity.IntentForResult next = Screens.await(() -> shadowOf(a).getNextStartedActivityForResult());
             assertEquals(SaveSuccessActivity.class.getName(), next.intent.getComponent().getClassName());
             assertEquals(3, next.intent.getIntExtra("type", 0));
             assertEquals(name, next.intent.getStringExtra("fileName"));
@@ -77,10 +59,7 @@ public class CompressionTest extends AppTest {
         PDFRenderActivity a = viewer(Fixtures.pdf("Download/b.pdf", "Hello"));
         a.findViewById(R.id.tv_pdf_compression).performClick();
         a.findViewById(R.id.tv_transform_cancel).performClick();
-        for (int i = 0; i < 200 && a.pageBitmaps == null; i++) {
-            Thread.sleep(50);
-            Screens.idle(100);
-        }
+        Screens.await(() -> a.pageBitmaps);
         Thread.sleep(500);
         Screens.idle(2000);
         assertEquals(1, a.pageBitmaps.size());

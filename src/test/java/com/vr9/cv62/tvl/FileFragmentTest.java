@@ -48,10 +48,7 @@ public class FileFragmentTest extends AppTest {
     private static FileFragment openTab(int rows) throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Screens.click(main, "文件");
-        for (int i = 0; i < 200 && rows(main.fileFragment).size() < rows; i++) {
-            Thread.sleep(50);
-            Screens.idle(100);
-        }
+        Screens.await(() -> rows(main.fileFragment).size() >= rows);
         return main.fileFragment;
     }
 
@@ -122,10 +119,7 @@ public class FileFragmentTest extends AppTest {
         FileFragment f = openTab(4);
         assertEquals(4, rows(f).size());
         f.refreshLayout.autoRefresh();
-        for (int i = 0; i < 200 && rows(f).size() < 5; i++) {
-            Thread.sleep(50);
-            Screens.idle(100);
-        }
+        Screens.await(() -> rows(f).size() >= 5);
         assertEquals(Arrays.asList("later.pdf", "top.pdf", "new.docx", "mid.doc", "old.pdf"), rows(f));
         assertEquals(5, new Gson().fromJson(PrefsUtil.getString("pdfJson", ""), PDFFileInfo[].class).length);
     }

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -16,8 +17,10 @@ import java.io.InputStream;
 import java.util.Collections;
 
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import g.t.a.a.util.FileInfoUtils;
 import shared.doc.word.util.WordDocUtils;
 
 /** Files a test puts into external storage, as a user's phone would hold them. */
@@ -69,6 +72,15 @@ public final class Fixtures {
             d.write(out);
         }
         return f;
+    }
+
+    /** The PDF viewer opened on the file's record, as the file list opens it, once it lists the pages. */
+    public static PDFRenderActivity viewer(File pdf) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PDFRenderActivity.class)
+                .putExtra("scannerDoc", FileInfoUtils.getFileInfo(pdf));
+        PDFRenderActivity a = Robolectric.buildActivity(PDFRenderActivity.class, intent).setup().get();
+        Screens.await(() -> a.pageAdapter);
+        return a;
     }
 
     /** Grants the storage permissions, as a user who allowed them. */

@@ -41,10 +41,7 @@ public class HomeFragmentTest extends AppTest {
         MainActivity main = start();
         assertTrue(Screens.texts(main).contains("暂无文档"));
         main.findViewById(R.id.rl_main_news).performClick();
-        for (int i = 0; i < 200 && main.fileFragment.adapter == null; i++) {
-            Thread.sleep(50);
-            Screens.idle(100);
-        }
+        Screens.await(() -> main.fileFragment.adapter);
         Screens.click(main, "letter.doc");
         Thread.sleep(1100); // the file tab drops taps within a second, by the wall clock
         Screens.click(main, "scan.pdf");

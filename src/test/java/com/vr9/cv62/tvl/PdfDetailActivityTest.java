@@ -28,10 +28,7 @@ public class PdfDetailActivityTest extends AppTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PdfDetailActivity.class)
                 .putExtra("scannerDoc", FileInfoUtils.getFileInfo(pdf));
         PdfDetailActivity a = Robolectric.buildActivity(PdfDetailActivity.class, intent).setup().get();
-        for (int i = 0; i < 400 && a.pageAdapter == null; i++) {
-            Thread.sleep(50);
-            Screens.idle(100);
-        }
+        Screens.await(() -> a.pageAdapter);
         Screens.idle(500);
         return a;
     }
@@ -54,12 +51,7 @@ public class PdfDetailActivityTest extends AppTest {
         tapPage(a, 0);
         assertTrue(a.iv_extract.isEnabled());
         a.iv_extract.performClick();
-        Intent next = null;
-        for (int i = 0; i < 600 && next == null; i++) {
-            Thread.sleep(50);
-            Screens.idle(100);
-            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
+        Intent next = Screens.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(OcrDetailActivity.class.getName(), next.getComponent().getClassName());
         String[] pages = new Gson().fromJson(next.getStringExtra("scannerResultJson"), String[].class);
         assertEquals(2, pages.length);

@@ -16,21 +16,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import g.t.a.a.util.FileInfoUtils;
-
 /** J10: the PDF viewer, opened from the file list with the file's record. */
 public class PdfRenderActivityTest extends AppTest {
     private File pdf;
 
     private PDFRenderActivity open() throws Exception {
         pdf = Fixtures.pdf("Download/report.pdf", "Apple invoice 苹果", "Banana report 香蕉", "Cherry summary 樱桃");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PDFRenderActivity.class)
-                .putExtra("scannerDoc", FileInfoUtils.getFileInfo(pdf));
-        PDFRenderActivity a = Robolectric.buildActivity(PDFRenderActivity.class, intent).setup().get();
-        for (int i = 0; i < 400 && a.pageAdapter == null; i++) {
-            Thread.sleep(50);
-            Screens.idle(100);
-        }
+        PDFRenderActivity a = Fixtures.viewer(pdf);
         Screens.idle(500);
         return a;
     }

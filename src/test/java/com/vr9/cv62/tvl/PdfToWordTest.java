@@ -17,10 +17,8 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.litepal.LitePal;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import g.t.a.a.util.FileInfoUtils;
 import g.t.a.a.util.FileUtils;
 import g.t.a.a.util.PrefsUtil;
 import shared.doc.word.util.WordDocUtils;
@@ -38,30 +36,16 @@ public class PdfToWordTest extends AppTest {
         if (pdf == null) {
             pdf = Fixtures.pdf("Download/report.pdf", "Apple invoice 苹果", "Banana report 香蕉", "Cherry summary 樱桃", "Durian notes 榴莲");
         }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PDFRenderActivity.class)
-                .putExtra("scannerDoc", FileInfoUtils.getFileInfo(pdf));
-        PDFRenderActivity a = Robolectric.buildActivity(PDFRenderActivity.class, intent).setup().get();
-        for (int i = 0; i < 400 && a.pageAdapter == null; i++) {
-            Thread.sleep(50);
-            Screens.idle(100);
-        }
-        return a;
+        return Fixtures.viewer(pdf);
     }
 
     /** Converts with the free button (or directly when the account is pro) and returns the save screen's intent. */
     private static Intent convert(PDFRenderActivity a, boolean free) throws Exception {
         Screens.click(a, "转Word");
         if (free) Screens.click(a, "免费转换前3页");
-        for (int i = 0; i < 600; i++) {
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null) {
-                assertEquals(SaveSuccessActivity.class.getName(), next.getComponent().getClassName());
-                return next;
-            }
-            Thread.sleep(50);
-            Screens.idle(100);
-        }
-        throw new AssertionError("no save screen");
+        Intent next = Screens.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(SaveSuccessActivity.class.getName(), next.getComponent().getClassName());
+        return next;
     }
 
     private static File doc(String name) {

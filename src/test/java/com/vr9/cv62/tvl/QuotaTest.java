@@ -18,10 +18,7 @@ import java.io.File;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
-import g.t.a.a.util.FileInfoUtils;
 import g.t.a.a.util.PrefsUtil;
 
 /** J18: free uses of each limited tool, the "get times" dialog, and VIP. */
@@ -39,17 +36,6 @@ public class QuotaTest extends AppTest {
     @After
     public void unpaid() {
         PayUtil.setPaidForTest(false);
-    }
-
-    PDFRenderActivity viewer() throws InterruptedException {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), PDFRenderActivity.class)
-                .putExtra("scannerDoc", FileInfoUtils.getFileInfo(pdf));
-        PDFRenderActivity a = Robolectric.buildActivity(PDFRenderActivity.class, i).setup().get();
-        for (int n = 0; n < 400 && a.pageAdapter == null; n++) {
-            Thread.sleep(50);
-            Screens.idle(100);
-        }
-        return a;
     }
 
     /** Taps the tool in the viewer's tools menu. */
@@ -84,11 +70,11 @@ public class QuotaTest extends AppTest {
     public void eachToolRunsTwiceThenItsDialogOffersARewardedAdThatRunsIt() throws Exception {
         for (int t = 0; t < 3; t++) {
             for (int use = 0; use < 2; use++) {
-                PDFRenderActivity a = viewer();
+                PDFRenderActivity a = Fixtures.viewer(pdf);
                 tool(a, t);
                 assertEquals(OPENS[t].getName(), opened(a, t));
             }
-            PDFRenderActivity a = viewer();
+            PDFRenderActivity a = Fixtures.viewer(pdf);
             tool(a, t);
             assertNull(opened(a, 0));
             assertTrue(Screens.texts(a).contains(new String[]{"开通VIP，无限次提取", "开通VIP，无限次添加", "开通VIP，无限次压缩"}[t]));
@@ -104,7 +90,7 @@ public class QuotaTest extends AppTest {
         PrefsUtil.putInt("txtCount", 2);
         PrefsUtil.putInt("addProCount", 2);
         PrefsUtil.putInt("compressionProCount", 2);
-        PDFRenderActivity a = viewer();
+        PDFRenderActivity a = Fixtures.viewer(pdf);
         tool(a, 0);
         click(a, R.id.btn_not_now);
         click(a, R.id.btn_get_pro);
@@ -120,7 +106,7 @@ public class QuotaTest extends AppTest {
         assertTrue(PrefsUtil.getBoolean("isPro", false));
         assertTrue(Screens.texts(a).contains("恭喜您已成为VIP会员"));
         for (int t = 0; t < 3; t++) {
-            a = viewer();
+            a = Fixtures.viewer(pdf);
             tool(a, t);
             assertEquals(OPENS[t].getName(), opened(a, t));
         }

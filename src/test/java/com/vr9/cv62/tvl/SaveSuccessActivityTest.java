@@ -39,16 +39,6 @@ public class SaveSuccessActivityTest extends AppTest {
         return LitePal.where("fileName=?", name).find(PDFFileInfo.class);
     }
 
-    private static <T> T waitFor(java.util.concurrent.Callable<T> c) throws Exception {
-        T t = null;
-        for (int i = 0; i < 300 && t == null; i++) {
-            Thread.sleep(50);
-            Screens.idle(100);
-            t = c.call();
-        }
-        return t;
-    }
-
     @Test
     public void savedPdfIsShownRenamedSharedOpenedAndDone() throws Exception {
         File pdf = Fixtures.pdf("Download/plan_水印.pdf", "Plan");
@@ -122,10 +112,10 @@ public class SaveSuccessActivityTest extends AppTest {
             toViewer.writeToParcel(parcel, 0);
             parcel.setDataPosition(0);
             PDFRenderActivity viewer = Robolectric.buildActivity(PDFRenderActivity.class, Intent.CREATOR.createFromParcel(parcel)).setup().get();
-            waitFor(() -> viewer.pageAdapter);
+            Screens.await(() -> viewer.pageAdapter);
             Screens.click(viewer, "工具");
             Screens.click(viewer, "PDF压缩");
-            Intent toSave = waitFor(() -> shadowOf(viewer).getNextStartedActivityForResult()).intent;
+            Intent toSave = Screens.await(() -> shadowOf(viewer).getNextStartedActivityForResult()).intent;
             SaveSuccessActivity save = Robolectric.buildActivity(SaveSuccessActivity.class, toSave).setup().get();
             assertTrue(Screens.texts(save).contains("压缩成功"));
             save.findViewById(R.id.iv_edit_word).performClick();

@@ -16,6 +16,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,6 +27,20 @@ public final class Screens {
     /** Lets the main looper run what is due within the given milliseconds. */
     public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * Waits for background work: until the value is neither null nor false, sleeps 50 ms and runs the
+     * main looper for 100 ms, up to 600 times (about 30 s); then fails. Returns the value.
+     */
+    public static <T> T await(Callable<T> value) throws Exception {
+        for (int i = 0; ; i++) {
+            T t = value.call();
+            if (t != null && !Boolean.FALSE.equals(t)) return t;
+            if (i == 600) throw new AssertionError("still waiting after " + i + " polls");
+            Thread.sleep(50);
+            idle(100);
+        }
     }
 
     /** Visible texts of the activity's window, in layout order. */

@@ -38,10 +38,7 @@ public class SearchActivityTest extends AppTest {
     private static SearchActivity open(int type) throws Exception {
         SearchActivity a = Robolectric.buildActivity(SearchActivity.class,
                 new Intent().putExtra("type", type)).setup().get();
-        for (int i = 0; i < 200 && a.allFiles.size() < 4; i++) {
-            Thread.sleep(50);
-            Screens.idle(100);
-        }
+        Screens.await(() -> a.allFiles.size() >= 4);
         assertEquals(4, a.allFiles.size());
         return a;
     }
