@@ -10,8 +10,4 @@ public class YouDaoApplication {
     public static void init(Context context, String key) {
         applicationKey = key;
     }
-
-    public static String getApplicationKey() {
-        return applicationKey;
-    }
 }
