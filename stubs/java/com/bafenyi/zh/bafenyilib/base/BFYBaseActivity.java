@@ -33,7 +33,7 @@ public abstract class BFYBaseActivity extends AppCompatActivity {
         initAnylayerShow();
     }
 
-    /** No swipe-back gesture exists here; the switch is only kept. */
+    /** No swipe-back gesture exists here, so turning it off does nothing. */
     public SwipeBackLayout getSwipeBackLayout() {
         return swipeBackLayout;
     }
@@ -57,10 +57,7 @@ public abstract class BFYBaseActivity extends AppCompatActivity {
     }
 
     public static class SwipeBackLayout {
-        private boolean enableGesture = true;
-
         public void setEnableGesture(boolean enable) {
-            enableGesture = enable;
         }
     }
 }
