@@ -17,7 +17,7 @@ import java.util.List;
 
 public class a {
 
-    public static final String TESSDATA = System.getProperty("tessdata", "/usr/share/tesseract-ocr/5/tessdata");
+    private static final String TESSDATA = "/usr/share/tesseract-ocr/5/tessdata";
 
     private final d_2 parameters;
 

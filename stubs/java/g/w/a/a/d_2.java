@@ -1,16 +1,13 @@
-// Stand-in for the Youdao OCR parameters (obfuscated name kept): source, timeout and language, made by the builder d_2.a.
+// Stand-in for the Youdao OCR parameters (obfuscated name kept), made by the builder d_2.a, which keeps source, timeout
+// and language; the recognizer reads only the language.
 package g.w.a.a;
 
 public class d_2 {
 
-    public final String source;
-    public final int timeout;
-    public final String language;
+    final String language;
 
-    d_2(a builder) {
-        source = builder.source;
-        timeout = builder.timeout;
-        language = builder.language;
+    d_2(String language) {
+        this.language = language;
     }
 
     public static class a {
@@ -35,7 +32,7 @@ public class d_2 {
         }
 
         public d_2 a() {
-            return new d_2(this);
+            return new d_2(language);
         }
     }
 }
