@@ -10,7 +10,6 @@ import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -60,9 +59,6 @@ public class ShadowPdfDocument {
         current = null;
         ReflectionHelpers.setField(page, "mCanvas", null); // what Page.finish() does, minus native calls
     }
-
-    @Implementation
-    protected List<PdfDocument.PageInfo> getPages() { return Collections.unmodifiableList(infos); }
 
     @Implementation
     protected void writeTo(OutputStream out) throws IOException {

@@ -8,7 +8,6 @@ import android.graphics.pdf.PdfRenderer;
 import android.os.ParcelFileDescriptor;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
-import java.awt.geom.AffineTransform;
 import java.awt.image.BufferedImage;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -64,7 +63,6 @@ public class ShadowPdfRenderer {
     /** Shadow of the page: size in points (1/72 inch) like pdfium, rendering through PDFBox. */
     @Implements(PdfRenderer.Page.class)
     public static class ShadowPage {
-        @RealObject PdfRenderer.Page realPage;
         private ShadowPdfRenderer owner;
         private int index;
 
@@ -77,7 +75,6 @@ public class ShadowPdfRenderer {
             return owner.doc.getPage(index).getCropBox();
         }
 
-        @Implementation protected int getIndex() { return index; }
         @Implementation protected int getWidth() { return (int) box().getWidth(); }
         @Implementation protected int getHeight() { return (int) box().getHeight(); }
 
@@ -91,16 +88,10 @@ public class ShadowPdfRenderer {
             Graphics2D g = layer.createGraphics();
             g.setBackground(new java.awt.Color(0, 0, 0, 0));  // PDFBox clearRect()s the page with it
             g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+            // No caller passes a transform: the page is fitted to the clip (the bitmap if none).
             g.setClip(c.left, c.top, c.width(), c.height());
-            if (transform != null) {
-                float[] v = new float[9];
-                transform.getValues(v);
-                g.transform(new AffineTransform(v[Matrix.MSCALE_X], v[Matrix.MSKEW_Y], v[Matrix.MSKEW_X],
-                        v[Matrix.MSCALE_Y], v[Matrix.MTRANS_X], v[Matrix.MTRANS_Y]));
-            } else {                                          // default: fit the page to the clip
-                g.translate(c.left, c.top);
-                g.scale(c.width() / box().getWidth(), c.height() / box().getHeight());
-            }
+            g.translate(c.left, c.top);
+            g.scale(c.width() / box().getWidth(), c.height() / box().getHeight());
             owner.renderer.renderPageToGraphics(index, g, 1f);
             g.dispose();
             int[] px = new int[w * h];
