@@ -19,7 +19,6 @@ import java.util.Set;
 
 public class LitePal {
 
-    private static final List<String> SIMPLE = Arrays.asList("string", "boolean", "int", "integer", "long", "short", "byte", "float", "double", "char", "character");
     private static Context context;
     private static Context dbContext;
     private static SQLiteDatabase db;
@@ -49,7 +48,7 @@ public class LitePal {
         try {
             for (Field f : fields(o.getClass())) {
                 Object v = f.get(o);
-                if (!insert && (v == null || v.equals(false) || v instanceof Number && ((Number) v).doubleValue() == 0)) {
+                if (!insert && (v == null || v instanceof Number && ((Number) v).longValue() == 0)) {
                     continue;
                 }
                 args.add(v);
@@ -75,8 +74,9 @@ public class LitePal {
                 ((LitePalSupport) o).baseObjId = cursor.getLong(cursor.getColumnIndex("id"));
                 for (Field f : fields(c)) {
                     int i = cursor.getColumnIndex(f.getName());
+                    Class<?> t = f.getType();
                     if (!cursor.isNull(i)) {
-                        f.set(o, value(cursor, i, kind(f.getType())));
+                        f.set(o, t == String.class ? cursor.getString(i) : t == int.class ? (Object) cursor.getInt(i) : cursor.getLong(i));
                     }
                 }
                 list.add(o);
@@ -85,20 +85,6 @@ public class LitePal {
             throw new RuntimeException(e);
         }
         return list;
-    }
-
-    private static Object value(Cursor cursor, int i, String kind) {
-        switch (kind) {
-            case "string": return cursor.getString(i);
-            case "boolean": return cursor.getInt(i) != 0;
-            case "int": case "integer": return cursor.getInt(i);
-            case "long": return cursor.getLong(i);
-            case "short": return cursor.getShort(i);
-            case "byte": return (byte) cursor.getShort(i);
-            case "float": return cursor.getFloat(i);
-            case "double": return cursor.getDouble(i);
-            default: return cursor.getString(i).charAt(0);
-        }
     }
 
     private static String where(String[] conditions, List<Object> args) {
@@ -131,29 +117,23 @@ public class LitePal {
         if (tables.add(c)) {
             StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS " + c.getSimpleName() + " (id INTEGER PRIMARY KEY AUTOINCREMENT");
             for (Field f : fields(c)) {
-                String kind = kind(f.getType());
-                sql.append(", ").append(f.getName()).append(kind.equals("string") || kind.startsWith("char") ? " TEXT"
-                        : kind.equals("float") || kind.equals("double") ? " REAL" : " INTEGER");
+                sql.append(", ").append(f.getName()).append(f.getType() == String.class ? " TEXT" : " INTEGER");
             }
             db.execSQL(sql + ")");
         }
         return db;
     }
 
-    /** The declared fields stored: not static, not transient, of a simple type. */
+    /** The declared fields stored: not static, not transient, of the types the entities use (String, int, long). */
     private static List<Field> fields(Class<?> c) {
         List<Field> list = new ArrayList<>();
         for (Field f : c.getDeclaredFields()) {
-            if ((f.getModifiers() & (Modifier.STATIC | Modifier.TRANSIENT)) == 0 && !kind(f.getType()).isEmpty()) {
+            Class<?> t = f.getType();
+            if ((f.getModifiers() & (Modifier.STATIC | Modifier.TRANSIENT)) == 0 && (t == String.class || t == int.class || t == long.class)) {
                 f.setAccessible(true);
                 list.add(f);
             }
         }
         return list;
-    }
-
-    private static String kind(Class<?> type) {
-        String name = type.getSimpleName().toLowerCase();
-        return (type.isPrimitive() || type.getName().startsWith("java.lang.")) && SIMPLE.contains(name) ? name : "";
     }
 }
