@@ -108,7 +108,7 @@ public class AllFileActivity extends BaseActivity<PdfExportPresenter> implements
     public ArrayList<PDFFileInfo> wechatFiles = new ArrayList<>();
     public ArrayList<PDFFileInfo> qqFiles = new ArrayList<>();
     public ArrayList<PDFFileInfo> dingtalkFiles = new ArrayList<>();
-    public ArrayList<PDFFileInfo> shownFiles = allFiles;
+    public ArrayList<PDFFileInfo> shownFiles;
     public PdfFileAdapter adapter;
     public ArrayList<Bitmap> pageBitmaps = new ArrayList<>();
     public List<String> pageTexts = new ArrayList<>();
@@ -307,13 +307,7 @@ public class AllFileActivity extends BaseActivity<PdfExportPresenter> implements
             if (ProHelper.canUseCompression()) {
                 showCompressingDialog();
                 converting = true;
-                File file = new File(fileInfo.getFilePath());
-                new Thread(() -> {
-                    if (file.exists()) {
-                        pageBitmaps = mPresenter.renderPages(this, file);
-                    }
-                    workHandler.sendEmptyMessage(2);
-                }).start();
+                renderPages(2);
             } else {
                 showGetTimesDialog(3);
             }
@@ -324,6 +318,19 @@ public class AllFileActivity extends BaseActivity<PdfExportPresenter> implements
         Intent intent = new Intent(this, cls);
         intent.putExtra("scannerDoc", fileInfo);
         startActivityForResult(intent, 0);
+    }
+
+    /**
+     * Renders the current document's pages on a worker thread, then sends message what.
+     */
+    public final void renderPages(int what) {
+        File file = new File(fileInfo.getFilePath());
+        new Thread(() -> {
+            if (file.exists()) {
+                pageBitmaps = mPresenter.renderPages(this, file);
+            }
+            workHandler.sendEmptyMessage(what);
+        }).start();
     }
 
     public final void startConversion() {
@@ -480,13 +487,7 @@ public class AllFileActivity extends BaseActivity<PdfExportPresenter> implements
                         layer.dismiss();
                         ProHelper.notifySaved(this, "013_1.0.0_function11");
                         startConversion();
-                        File file = new File(fileInfo.getFilePath());
-                        new Thread(() -> {
-                            if (file.exists()) {
-                                pageBitmaps = mPresenter.renderPages(this, file);
-                            }
-                            workHandler.sendEmptyMessage(5);
-                        }).start();
+                        renderPages(5);
                     } else if (type == 1) {
                         ProHelper.notifySaved(this, "018_1.0.0_function14");
                         PayUtil.setGoodInfo(TimeUtils.millis2String(System.currentTimeMillis(), "yyyy-MM-dd_HH:mm:ss"), "鲨鱼PDF转换器付费1元提取");
