@@ -1,3 +1,5 @@
+// Stand-in for the maker's ad SDK: no real ads. Init is recorded; a splash goes straight on,
+// native and full-screen ads report no fill, a rewarded video reports shown, then closed with the reward.
 package com.bfy.adlibrary;
 
 import android.app.Activity;
@@ -9,10 +11,6 @@ import com.bfy.adlibrary.impl.NativeAdCallback;
 import com.bfy.adlibrary.impl.RewardVideoAdCallBack;
 import com.bfy.adlibrary.impl.SplashAdCallBack;
 
-/**
- * Stand-in for the maker's ad SDK: no real ads. Init is recorded; a splash goes straight on,
- * native and full-screen ads report no fill, a rewarded video reports shown, then closed with the reward.
- */
 public class BFYAdMethod {
 
     private static boolean initialised;

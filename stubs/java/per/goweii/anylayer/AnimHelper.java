@@ -1,12 +1,10 @@
+// Stand-in for AnyLayer 2.5.0's AnimHelper: the animators the callers use.
 package per.goweii.anylayer;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.view.View;
 
-/**
- * Stand-in for AnyLayer 2.5.0's AnimHelper: the animators the callers use.
- */
 public class AnimHelper {
 
     public static Animator createBottomInAnim(View target) {

@@ -1,3 +1,5 @@
+// Stand-in for AnyLayer 2.5.0: a layer added over the activity's content, showing the content
+// layout over the background at the gravity, with click and dismiss wiring and a data binder.
 package per.goweii.anylayer;
 
 import android.animation.Animator;
@@ -14,10 +16,6 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
-/**
- * Stand-in for AnyLayer 2.5.0: a layer added over the activity's content, showing the content
- * layout over the background at the gravity, with click and dismiss wiring and a data binder.
- */
 public class AnyLayer {
 
     private final Activity mActivity;

@@ -1,11 +1,9 @@
+// Stand-in for AnyLayer 2.5.0's LayerManager: the listener and animation types the callers use.
 package per.goweii.anylayer;
 
 import android.animation.Animator;
 import android.view.View;
 
-/**
- * Stand-in for AnyLayer 2.5.0's LayerManager: the listener and animation types the callers use.
- */
 public class LayerManager {
 
     public interface IAnim {

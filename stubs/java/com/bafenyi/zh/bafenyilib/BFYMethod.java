@@ -1,11 +1,9 @@
+// Stand-in for the maker's SDK methods: not in review and ads shown, so the quotas stay in force;
+// the city check answers at once; report and phone state are kept.
 package com.bafenyi.zh.bafenyilib;
 
 import android.app.Activity;
 
-/**
- * Stand-in for the maker's SDK methods: not in review and ads shown, so the quotas stay in force;
- * the city check answers at once; report and phone state are kept.
- */
 public class BFYMethod {
 
     private static boolean phoneState;

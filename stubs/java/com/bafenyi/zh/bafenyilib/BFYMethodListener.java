@@ -1,8 +1,6 @@
+// Stand-in for the maker's SDK listeners: the city-check callback.
 package com.bafenyi.zh.bafenyilib;
 
-/**
- * Stand-in for the maker's SDK listeners: the city-check callback.
- */
 public class BFYMethodListener {
 
     public interface ITenseCityCallback {

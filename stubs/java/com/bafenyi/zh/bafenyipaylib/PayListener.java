@@ -1,8 +1,6 @@
+// Stand-in for the maker's pay SDK listener: success of a payment, restore or order check.
 package com.bafenyi.zh.bafenyipaylib;
 
-/**
- * Stand-in for the maker's pay SDK listener: success of a payment, restore or order check.
- */
 public class PayListener {
 
     public interface GetPayResult {

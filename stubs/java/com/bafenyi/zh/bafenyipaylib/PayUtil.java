@@ -1,12 +1,10 @@
+// Stand-in for the maker's pay SDK: billing answers unpaid (no order, pay and restore never
+// succeed) unless a test has called setPaidForTest(true).
 package com.bafenyi.zh.bafenyipaylib;
 
 import android.app.Activity;
 import android.app.Application;
 
-/**
- * Stand-in for the maker's pay SDK: billing answers unpaid (no order, pay and restore never
- * succeed) unless a test has called setPaidForTest(true).
- */
 public class PayUtil {
 
     private static boolean paid;

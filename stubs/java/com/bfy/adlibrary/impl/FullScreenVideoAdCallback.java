@@ -1,8 +1,6 @@
+// Stand-in for the maker's ad SDK: full-screen video ad callback.
 package com.bfy.adlibrary.impl;
 
-/**
- * Stand-in for the maker's ad SDK: full-screen video ad callback.
- */
 public interface FullScreenVideoAdCallback {
     void OnClose();
 

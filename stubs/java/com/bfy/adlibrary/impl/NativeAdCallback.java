@@ -1,8 +1,6 @@
+// Stand-in for the maker's ad SDK: native ad callback.
 package com.bfy.adlibrary.impl;
 
-/**
- * Stand-in for the maker's ad SDK: native ad callback.
- */
 public interface NativeAdCallback {
     void OnShow();
 

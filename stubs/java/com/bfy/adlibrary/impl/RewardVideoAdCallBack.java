@@ -1,8 +1,6 @@
+// Stand-in for the maker's ad SDK: rewarded video ad callback.
 package com.bfy.adlibrary.impl;
 
-/**
- * Stand-in for the maker's ad SDK: rewarded video ad callback.
- */
 public interface RewardVideoAdCallBack {
     void onCloseRewardVideo(boolean isReward);
 

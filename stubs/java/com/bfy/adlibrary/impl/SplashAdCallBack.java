@@ -1,8 +1,6 @@
+// Stand-in for the maker's ad SDK: splash ad callback.
 package com.bfy.adlibrary.impl;
 
-/**
- * Stand-in for the maker's ad SDK: splash ad callback.
- */
 public interface SplashAdCallBack {
     void OnShow(boolean self);
 

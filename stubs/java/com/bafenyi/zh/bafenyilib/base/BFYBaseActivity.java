@@ -1,3 +1,5 @@
+// Stand-in for the maker's base screen: sets getBaseLayout() as content, then calls
+// onPrepareCreate, initBaseView and initAnylayerShow; hands permission results to permissionsLinsten.
 package com.bafenyi.zh.bafenyilib.base;
 
 import android.graphics.Color;
@@ -7,10 +9,6 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
-/**
- * Stand-in for the maker's base screen: sets getBaseLayout() as content, then calls
- * onPrepareCreate, initBaseView and initAnylayerShow; hands permission results to permissionsLinsten.
- */
 public abstract class BFYBaseActivity extends AppCompatActivity {
 
     public PermissionsListener permissionsLinsten;

@@ -1,3 +1,5 @@
+// Stand-in for the maker's config SDK: the remote-parameter server is out of reach, so the
+// parameters live here, none by default (the callers' defaults apply); a test may set some.
 package com.bafenyi.zh.bafenyilib.config;
 
 import android.app.Application;
@@ -5,10 +7,6 @@ import android.app.Application;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stand-in for the maker's config SDK: the remote-parameter server is out of reach, so the
- * parameters live here, none by default (the callers' defaults apply); a test may set some.
- */
 public class BFYConfig {
 
     private static final Map<String, String> params = new HashMap<>();

@@ -1,3 +1,5 @@
+// Stand-in for the maker's request SDK: no server; the answers come on the main thread as a
+// reply would, with the current epoch seconds and success.
 package com.bafenyi.zh.bafenyilib.request;
 
 import android.os.Handler;
@@ -5,10 +7,6 @@ import android.os.Looper;
 
 import com.bafenyi.zh.bafenyilib.config.BFYConfig;
 
-/**
- * Stand-in for the maker's request SDK: no server; the answers come on the main thread as a
- * reply would, with the current epoch seconds and success.
- */
 public class BFYRequest {
 
     public static void getTimeStamp(BFYRequestListener.GetTimeStampResult listener) {

@@ -1,8 +1,6 @@
+// Stand-in for the maker's request listeners.
 package com.bafenyi.zh.bafenyilib.request;
 
-/**
- * Stand-in for the maker's request listeners.
- */
 public class BFYRequestListener {
 
     public interface GetTimeStampResult {

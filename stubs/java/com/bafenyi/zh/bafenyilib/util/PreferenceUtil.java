@@ -1,12 +1,10 @@
+// Stand-in for the maker's preference helper: stores in SharedPreferences.
 package com.bafenyi.zh.bafenyilib.util;
 
 import android.content.Context;
 
 import com.bafenyi.zh.bafenyilib.config.BFYConfig;
 
-/**
- * Stand-in for the maker's preference helper: stores in SharedPreferences.
- */
 public class PreferenceUtil {
 
     public static void put(String key, boolean value) {
