@@ -168,11 +168,11 @@ public class AnyLayer {
         mShow = false;
         if (mOnVisibleChangeListener != null) mOnVisibleChangeListener.onDismiss(this);
         FrameLayout layer = mLayer;
-        Animator out = mContentAnim == null ? null : mContentAnim.outAnim(mContent);
-        if (out == null) {
+        if (mContentAnim == null) {
             ((ViewGroup) layer.getParent()).removeView(layer);
             return;
         }
+        Animator out = mContentAnim.outAnim(mContent);
         out.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -183,7 +183,6 @@ public class AnyLayer {
     }
 
     private void start(Animator animator) {
-        if (animator == null) return;
         if (mContentAnimDuration >= 0) animator.setDuration(mContentAnimDuration);
         animator.start();
     }
