@@ -39,6 +39,13 @@ public class QuotaTest extends AppTest {
     }
 
     /** Taps the tool in the viewer's tools menu. */
+    /** Each limited tool has had its two free uses. */
+    static void useUpFreeCounts() {
+        PrefsUtil.putInt("txtCount", 2);
+        PrefsUtil.putInt("addProCount", 2);
+        PrefsUtil.putInt("compressionProCount", 2);
+    }
+
     static void tool(PDFRenderActivity a, int t) {
         a.findViewById(R.id.flCopyContent).performClick();
         Screens.idle(500);
@@ -87,9 +94,7 @@ public class QuotaTest extends AppTest {
 
     @Test
     public void payAndRestoreStayUnpaidUntilTheAccountIsPaidThenNoLimitApplies() throws Exception {
-        PrefsUtil.putInt("txtCount", 2);
-        PrefsUtil.putInt("addProCount", 2);
-        PrefsUtil.putInt("compressionProCount", 2);
+        useUpFreeCounts();
         PDFRenderActivity a = Fixtures.viewer(pdf);
         tool(a, 0);
         click(a, R.id.btn_not_now);
@@ -114,9 +119,7 @@ public class QuotaTest extends AppTest {
 
     @Test
     public void thePickersDialogRunsItsToolAfterTheAdOrTheOneOffPayment() throws Exception {
-        PrefsUtil.putInt("txtCount", 2);
-        PrefsUtil.putInt("addProCount", 2);
-        PrefsUtil.putInt("compressionProCount", 2);
+        useUpFreeCounts();
         for (int t = 0; t < 3; t++) {
             AllFileActivity a = AllFileActivityTest.open(t + 1);
             AllFileActivityTest.tap(a, "q.pdf");
