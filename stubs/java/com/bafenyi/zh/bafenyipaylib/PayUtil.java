@@ -1,5 +1,5 @@
 // Stand-in for the maker's pay SDK: billing answers unpaid (no order, pay and restore never
-// succeed) unless a test has called setPaidForTest(true).
+// succeed) unless a test has called setPaidForTest(true); then the order check finds the order.
 package com.bafenyi.zh.bafenyipaylib;
 
 import android.app.Activity;
@@ -20,9 +20,11 @@ public class PayUtil {
         goodName = name;
     }
 
-    /** Finds no order, so it never calls back. */
     public static void checkOrderForHome(Application application, Activity activity, String productId, String appKey,
                                          String id, String name, String price, boolean isVip, PayListener.GetPayResult listener) {
+        if (paid) {
+            listener.onSuccess();
+        }
     }
 
     public static void pay(Activity activity, String price, PayListener.GetPayResult listener) {

@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.content.pm.PackageManager;
 import android.view.KeyEvent;
 
+import com.bafenyi.zh.bafenyipaylib.PayUtil;
+
+import g.t.a.a.util.PrefsUtil;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -74,6 +78,20 @@ public class MainActivityTest extends AppTest {
         assertTrue(main.isFinishing());
     }
 
+
+    @Test
+    public void anOrderFoundAtStartShowsTheVipDialogAndMakesTheAccountPro() {
+        PayUtil.setPaidForTest(true);
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            Screens.idle(500);
+            assertTrue(Screens.texts(main).contains(SettingFragmentTest.DONE));
+            assertTrue(PrefsUtil.getBoolean("isPro", false));
+            assertFalse(main.homeFragment.iv_home_vip.isShown());
+        } finally {
+            PayUtil.setPaidForTest(false);
+        }
+    }
 
     static void back(android.app.Activity a) {
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

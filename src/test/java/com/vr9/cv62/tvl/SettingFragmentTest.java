@@ -68,8 +68,8 @@ public class SettingFragmentTest extends AppTest {
 
     @Test
     public void payingFromTheHomeIconBeforeTheTabExistsShowsVipOnceItOpens() {
-        PayUtil.setPaidForTest(true);
         MainActivity m = main();
+        PayUtil.setPaidForTest(true);
         m.homeFragment.iv_home_vip.performClick();
         Screens.idle(500);
         Screens.click(m, "立即开通");
