@@ -10,6 +10,7 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
 import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -1030,7 +1031,7 @@ public class PDFRenderActivity extends BaseActivity<PdfExportPresenter> implemen
         }
         lastSaveTime = System.currentTimeMillis();
         try {
-            String content = ocrResults.toString();
+            String content = TextUtils.join("\n", ocrResults) + "\n";
             for (String title : pageTexts) {
                 content.replace(title, "");
             }

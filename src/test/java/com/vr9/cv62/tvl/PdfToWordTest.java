@@ -57,7 +57,7 @@ public class PdfToWordTest extends AppTest {
         assertEquals("report.doc", convert(open(), true).getStringExtra("fileName"));
         String text = WordDocUtils.readDocText(doc("report.doc").getPath());
         assertTrue(text, text.contains("Apple invoice") && text.contains("Banana report") && text.contains("Cherry summary"));
-        assertFalse(text.contains("Durian"));
+        assertFalse(text, text.contains("Durian") || text.contains("[") || text.contains(", "));
         List<PDFFileInfo> rows = LitePal.where("originalFileName=?", "report").find(PDFFileInfo.class);
         assertEquals(1, rows.size());
         assertEquals(doc("report.doc").getPath(), rows.get(0).getFilePath());
