@@ -164,11 +164,6 @@ public class SaveSuccessActivity extends BaseActivity {
                         layer.dismiss();
                         return;
                     }
-                    List<PDFFileInfo> selectedList =  LitePal.where("fileName=?", etFileTitle.getText().toString().trim()).find(PDFFileInfo.class);
-                    if (selectedList.size() != 0) {
-                        ToastUtils.showShort(R.string.toast_exist_record);
-                        return;
-                    }
                     String title = etFileTitle.getText().toString().trim();
                     // Keeps the current type's extension. Renaming "a.pdf" to "report" gives
                     // "report.pdf"; any non-.pdf file gets ".doc".
@@ -182,6 +177,11 @@ public class SaveSuccessActivity extends BaseActivity {
                             title+=".doc";
                         }
                     }
+                    List<PDFFileInfo> selectedList =  LitePal.where("fileName=?", title).find(PDFFileInfo.class);
+                    if (selectedList.size() != 0) {
+                        ToastUtils.showShort(R.string.toast_exist_record);
+                        return;
+                    }
                     tvDocTitle.setText(title);
                     Log.i("newFilePath", "showEditorDialog: " + title);
                     fileInfo.setFileName(title);
@@ -192,8 +192,9 @@ public class SaveSuccessActivity extends BaseActivity {
                     fileInfo.setFilePath(newFilePath);
                     fileInfo.setTime(FileInfoUtils.getFileTime(new File(fileInfo.getFilePath())));
                     // Matches on oldFileName, because fileInfo's own name has already been changed
-                    // above.
+                    // above; then both names follow the rename for the next one.
                     fileInfo.updateAll("fileName=?", oldFileName);
+                    displayName = oldFileName = title;
                     layer.dismiss();
                 }, R.id.ivSure)
                 .show();

@@ -99,7 +99,8 @@ public class HomeFragmentTest extends AppTest {
     @Test
     public void renameRefusesBlankAndRecordedNames() throws Exception {
         File pdf = record(Fixtures.pdf("Download/scan.pdf", "one"));
-        record(Fixtures.doc("Documents/letter.doc", "hello"));
+        File notes = record(Fixtures.pdf("Download/notes.pdf", "two", "pages"));
+        long notesSize = notes.length();
         MainActivity main = start();
         menu(main.homeFragment, 1, "重命名");
         EditText title = main.findViewById(R.id.etFileTitle);
@@ -107,11 +108,13 @@ public class HomeFragmentTest extends AppTest {
         title.setText("   ");
         sure(main, R.id.ivSure);
         assertEquals("请输入文件名", Screens.toast());
-        title.setText("letter.doc ");
+        title.setText("notes "); // a recorded name typed without its extension
         sure(main, R.id.ivSure);
         assertEquals("文件名已存在", Screens.toast());
         assertTrue(title.isShown() && pdf.exists());
+        assertEquals(notesSize, notes.length());
         assertEquals(1, LitePal.where("fileName=?", "scan.pdf").find(PDFFileInfo.class).size());
+        assertEquals(1, LitePal.where("fileName=?", "notes.pdf").find(PDFFileInfo.class).size());
         title.setText("scan.pdf");
         sure(main, R.id.ivSure);
         assertNull(main.findViewById(R.id.etFileTitle));

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.vr9.cv62.tvl.bean.PDFFileInfo;
 
 import g.t.a.a.util.FileInfoUtils;
+import shared.doc.word.util.WordDocUtils;
 
 import java.io.File;
 import java.util.List;
@@ -77,20 +78,29 @@ public class SaveSuccessActivityTest extends AppTest {
     public void renameRefusesBlankAndTakenNamesAndKeepsTheWordExtension() throws Exception {
         File doc = Fixtures.doc("Documents/letter.doc", "Dear Sir");
         FileInfoUtils.getFileInfo(doc).save();
-        FileInfoUtils.getFileInfo(Fixtures.doc("Documents/memo.doc", "Memo")).save();
+        File memo = Fixtures.doc("Documents/memo.doc", "Memo");
+        FileInfoUtils.getFileInfo(memo).save();
         SaveSuccessActivity a = open("letter.doc", 0);
         assertTrue(Screens.texts(a).contains("保存成功"));
         a.findViewById(R.id.iv_edit_word).performClick();
         rename(a, "  ");
         assertEquals("请输入文件名", Screens.toast());
-        rename(a, "memo.doc");
+        rename(a, "memo"); // a recorded name typed without its extension
         assertEquals("文件名已存在", Screens.toast());
         assertNotNull(a.findViewById(R.id.etFileTitle));
         assertTrue(doc.exists());
+        assertEquals("Memo", WordDocUtils.readDocText(memo.getPath()).trim());
         assertEquals(1, rows("letter.doc").size());
         rename(a, "reply");
         assertTrue(new File(doc.getParent(), "reply.doc").exists());
         assertEquals(1, rows("reply.doc").size());
+        // a second rename on the same screen starts from the new name and moves its record along
+        a.findViewById(R.id.iv_edit_word).performClick();
+        assertEquals("reply.doc", ((EditText) a.findViewById(R.id.etFileTitle)).getText().toString());
+        rename(a, "answer");
+        File answer = new File(doc.getParent(), "answer.doc");
+        assertEquals(answer.getPath(), rows("answer.doc").get(0).getFilePath());
+        assertTrue(answer.exists() && rows("reply.doc").isEmpty());
 
         Screens.click(a, "打开文件");
         assertEquals(DocDetailActivity.class.getName(),

@@ -184,12 +184,6 @@ public class FileFragment extends BaseFragment {
                         anyLayer.dismiss();
                         return;
                     }
-                    // Refuse a name that any stored record already uses, so the updateAll below
-                    // matches only one row by name.
-                    if (LitePal.where("fileName=?", etFileTitle.getText().toString().trim()).find(PDFFileInfo.class).size() != 0) {
-                        ToastUtils.showShort(R.string.toast_exist_record);
-                        return;
-                    }
                     // Keep the original extension. For example, "report.docx" renamed to "notes"
                     // becomes "notes.docx", and "notes.docx" stays as typed. ".doc" is tested
                     // before ".docx", which is fine because "x.docx" does not end with ".doc".
@@ -210,6 +204,12 @@ public class FileFragment extends BaseFragment {
                         }
                     }
                     Log.i("newFilePath", "showEditorDialog: " + newFilePath);
+                    // Refuse a name that any stored record already uses, so the updateAll below
+                    // matches only one row by name.
+                    if (LitePal.where("fileName=?", newFilePath).find(PDFFileInfo.class).size() != 0) {
+                        ToastUtils.showShort(R.string.toast_exist_record);
+                        return;
+                    }
                     PDFFileInfo pdfFileInfo = null;
                     if (searchMode == SearchScope.ALL) {
                         pdfFileInfo = allFiles.get(position);

@@ -311,14 +311,6 @@ public class HomeFragment extends BaseFragment {
                 } else {
 
 
-                    // Any record whose fileName equals the trimmed text blocks the rename.
-                    List<PDFFileInfo> scannerDocuments = LitePal.where("fileName=?",
-                            et_title.getText().toString().trim()).find(PDFFileInfo.class);
-                    if (scannerDocuments.size() != 0) {
-                        ToastUtils.showShort(R.string.toast_exist_record);
-                        return;
-                    }
-
                     // The old name is captured before setFileName below overwrites it, because the
                     // database update at the end finds the row by this old name.
                     String oldTitle = pdfList.get(position).getFileName();
@@ -342,6 +334,14 @@ public class HomeFragment extends BaseFragment {
                         }
                     }
                     Log.i("newFilePath", "showEditorDialog: " + newTitle);
+
+                    // Any record whose fileName equals the final name blocks the rename.
+                    List<PDFFileInfo> scannerDocuments = LitePal.where("fileName=?",
+                            newTitle).find(PDFFileInfo.class);
+                    if (scannerDocuments.size() != 0) {
+                        ToastUtils.showShort(R.string.toast_exist_record);
+                        return;
+                    }
 
                     // The record in pdfList is changed in place, so the adapter sees the new name
                     // without being given a new list.
