@@ -316,10 +316,9 @@ public class AddWatermarkActivity extends BaseActivity {
                     PdfRenderer.Page page = renderer.openPage(i);
 
                     // Integer division: densityDpi 480 gives factor 1 and 640 gives 2. Below 256
-                    // the factor is 0, createBitmap throws, and the catch leaves pageBeans holding
-                    // only pages rendered so far.
-                    int width = getResources().getDisplayMetrics().densityDpi / 256*page.getWidth();
-                    int height = getResources().getDisplayMetrics().densityDpi / 256 * page.getHeight();
+                    // the factor is raised to 1, so the page keeps its own size.
+                    int width = Math.max(1, getResources().getDisplayMetrics().densityDpi / 256) * page.getWidth();
+                    int height = Math.max(1, getResources().getDisplayMetrics().densityDpi / 256) * page.getHeight();
                     // 这里设置单张bitmap的大小
                     Bitmap mBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 

@@ -133,8 +133,8 @@ public class PdfDetailActivity extends BaseActivity {
                 //依次获取到PDF文件的指定页
                 PdfRenderer.Page page = pdfRenderer.openPage(i);
                 //根据屏幕密度计算位图宽高
-                int width = page.getWidth() * (getResources().getDisplayMetrics().densityDpi / 256);
-                int height = page.getHeight() * (getResources().getDisplayMetrics().densityDpi / 256);
+                int width = page.getWidth() * Math.max(1, getResources().getDisplayMetrics().densityDpi / 256);
+                int height = page.getHeight() * Math.max(1, getResources().getDisplayMetrics().densityDpi / 256);
                 //创建待显示的bitmap
                 Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 //下面三行代码是将整块bitmap设置一个白色背景

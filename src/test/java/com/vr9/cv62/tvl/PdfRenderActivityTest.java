@@ -15,6 +15,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** J10: the PDF viewer, opened from the file list with the file's record. */
 public class PdfRenderActivityTest extends AppTest {
@@ -27,10 +28,11 @@ public class PdfRenderActivityTest extends AppTest {
         return a;
     }
 
-    private void assertStarted(Class<?> screen) {
+    private Intent assertStarted(Class<?> screen) {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
         assertEquals(pdf.getPath(), ((PDFFileInfo) next.getParcelableExtra("scannerDoc")).getFilePath());
+        return next;
     }
 
     @Test
@@ -80,6 +82,22 @@ public class PdfRenderActivityTest extends AppTest {
         Screens.click(a, "添加水印");
         assertStarted(AddWatermarkActivity.class);
         assertTrue(!Screens.texts(a).contains("PDF压缩"));
+    }
+
+    /** Below 256 dpi the pages still get a size: the viewer, text extraction and watermark show all three. */
+    @Test
+    @Config(qualifiers = "hdpi")
+    public void aLowDensityScreenShowsThePages() throws Exception {
+        PDFRenderActivity a = open();
+        assertEquals(5, a.pageAdapter.getItemCount());
+        Screens.click(a, "工具");
+        Screens.click(a, "提取文字");
+        PdfDetailActivity extract = Robolectric.buildActivity(PdfDetailActivity.class, assertStarted(PdfDetailActivity.class)).setup().get();
+        assertEquals(3, Screens.await(() -> extract.pageAdapter).getItemCount());
+        Screens.click(a, "工具");
+        Screens.click(a, "添加水印");
+        AddWatermarkActivity mark = Robolectric.buildActivity(AddWatermarkActivity.class, assertStarted(AddWatermarkActivity.class)).setup().get();
+        assertEquals(3, Screens.await(() -> mark.pdfAdapter).getItemCount());
     }
 
     @Test

@@ -80,9 +80,9 @@ public class ProHelper {
 
                     //openPage开启一个page
                     PdfRenderer.Page mCurrentPage = mPdfRenderer.openPage(i);
-                    //按屏幕密度缩放page的宽高
-                    int mPageWidth = context.getResources().getDisplayMetrics().densityDpi / 256 * mCurrentPage.getWidth();
-                    int mPageHeight = context.getResources().getDisplayMetrics().densityDpi / 256 * mCurrentPage.getHeight();
+                    //按屏幕密度缩放page的宽高 (at least 1, so a screen below 256 dpi still shows the page)
+                    int mPageWidth = Math.max(1, context.getResources().getDisplayMetrics().densityDpi / 256) * mCurrentPage.getWidth();
+                    int mPageHeight = Math.max(1, context.getResources().getDisplayMetrics().densityDpi / 256) * mCurrentPage.getHeight();
                     //创建匹配宽高的bitmap,
                     Bitmap mPageBitmap = Bitmap.createBitmap(mPageWidth, mPageHeight, Bitmap.Config.ARGB_8888);
                     Canvas canvas = new Canvas(mPageBitmap);
