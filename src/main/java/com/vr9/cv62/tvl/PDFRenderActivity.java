@@ -104,7 +104,7 @@ public class PDFRenderActivity extends BaseActivity<PdfExportPresenter> implemen
     public ArrayList<PDFBean> pdfBeans = new ArrayList<>();
     public PageAdapter pageAdapter;
 
-    public ArrayList<Bitmap> pageBitmaps;
+    public ArrayList<Bitmap> pageBitmaps = new ArrayList<>();
     public Bitmap placeholderBitmap = null;
     public boolean rendering = false;
     public List<String> ocrResults = new ArrayList<String>();

@@ -59,7 +59,7 @@ public class CompressionTest extends AppTest {
         PDFRenderActivity a = viewer(Fixtures.pdf("Download/b.pdf", "Hello"));
         a.findViewById(R.id.tv_pdf_compression).performClick();
         a.findViewById(R.id.tv_transform_cancel).performClick();
-        Screens.await(() -> a.pageBitmaps);
+        Screens.await(() -> !a.pageBitmaps.isEmpty());
         Thread.sleep(500);
         Screens.idle(2000);
         assertEquals(1, a.pageBitmaps.size());

@@ -78,12 +78,20 @@ public class PdfToWordTest extends AppTest {
     }
 
     @Test
+    public void aFileRemovedAfterOpeningStillEndsTheRun() throws Exception {
+        PrefsUtil.putBoolean("isPro", true);
+        PDFRenderActivity a = open();
+        assertTrue(pdf.delete());
+        assertEquals("report.doc", convert(a, false).getStringExtra("fileName"));
+    }
+
+    @Test
     public void cancelStopsTheRun() throws Exception {
         PDFRenderActivity a = open();
         Screens.click(a, "转Word");
         a.findViewById(R.id.btn_not_now).performClick();
         Screens.click(a, "取消");
-        for (int i = 0; i < 400 && a.pageBitmaps == null; i++) Thread.sleep(50);
+        for (int i = 0; i < 400 && a.pageBitmaps.isEmpty(); i++) Thread.sleep(50);
         Thread.sleep(300);
         Screens.idle(3000);
         assertNull(a.renderThread); // no page went to OCR
