@@ -103,13 +103,17 @@ public class AddWatermarkActivity extends BaseActivity {
                     hideLoadingDialog();
                     break;
                 case 2:
-                    // Sent whether or not savePdf wrote a file. pdfFileInfo holds the new file's
-                    // name only if saveFileRecord ran.
+                    // Sent once savePdf has written the file; pdfFileInfo now holds its name.
                     dismissProgressLayer();
                     Intent intentAddSign = new Intent(AddWatermarkActivity.this, SaveSuccessActivity.class);
                     intentAddSign.putExtra("fileName", pdfFileInfo.getFileName());
                     intentAddSign.putExtra("type", 2);
                     startActivityForResult(intentAddSign, 0);
+                    break;
+                case 3:
+                    // savePdf could not write the file, so nothing was saved.
+                    dismissProgressLayer();
+                    ToastUtils.showShort(R.string.try_again);
                     break;
             }
         }
@@ -273,16 +277,13 @@ public class AddWatermarkActivity extends BaseActivity {
             case R.id.tvSave:
                 ProHelper.notifySaved(this, "006_1.0.0_function6");
                 showSavingDialog();
-                // Saving runs off the main thread. Message 2 follows after savePdf returns, even
-                // if it caught an IOException.
+                // Saving runs off the main thread. Message 2 follows a saved file, 3 a failed save.
                 new Thread() {
                     @Override
                     public void run() {
                         super.run();
 
-                        savePdf();
-
-                        handler.sendEmptyMessage(2);
+                        handler.sendEmptyMessage(savePdf() ? 2 : 3);
                     }
                 }.start();
                 break;
@@ -500,7 +501,10 @@ public class AddWatermarkActivity extends BaseActivity {
         }
     }
 
-    public final void savePdf() {
+    /**
+     * Returns false when the file could not be written; then no record is saved.
+     */
+    public final boolean savePdf() {
         try {
             //1 PDF文档
             PdfDocument pdfDocument = new PdfDocument();
@@ -537,15 +541,19 @@ public class AddWatermarkActivity extends BaseActivity {
             // Output is "<name>_水印.pdf", or "<name>(n)_水印.pdf" when the name is already used.
             final File finalFile = new File(fileDir.getAbsolutePath() + File.separator + customDoc.fileName + "_水印.pdf");
             //5 存储到本地
-            pdfDocument.writeTo(new FileOutputStream(finalFile));
-            //6. 最后关闭
-            pdfDocument.close();
+            try (FileOutputStream out = new FileOutputStream(finalFile)) {
+                pdfDocument.writeTo(out);
+            } finally {
+                //6. 最后关闭
+                pdfDocument.close();
+            }
 
             saveFileRecord(finalFile, "PDF", customDoc);
-
+            return true;
         } catch (IOException e) {
             // On IOException no record is saved.
             e.printStackTrace();
+            return false;
         }
     }
 }

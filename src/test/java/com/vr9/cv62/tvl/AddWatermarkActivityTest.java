@@ -117,6 +117,28 @@ public class AddWatermarkActivityTest extends AppTest {
     }
 
     @Test
+    public void laterSavesTakeTheNextNumberAndAFailedSaveOpensNothing() throws Exception {
+        File pdf = Fixtures.pdf("Download/report.pdf", "Quarterly report");
+        for (String name : new String[] {"report_水印.pdf", "report(1)_水印.pdf", "report(2)_水印.pdf"}) {
+            AddWatermarkActivity a = open(pdf);
+            Screens.click(a, "保存");
+            assertEquals(name, Screens.await(() -> shadowOf(a).getNextStartedActivityForResult()).intent.getStringExtra("fileName"));
+        }
+        assertEquals(3, LitePal.where("originalFileName=?", "report").find(PDFFileInfo.class).size());
+
+        // the doc folder cannot take the file: the user is told, and no save screen opens
+        AddWatermarkActivity a = open(pdf);
+        File dir = FileUtils.getDocFilesDir(a);
+        for (File f : dir.listFiles()) f.delete();
+        assertTrue(dir.delete() && dir.createNewFile());
+        Screens.click(a, "保存");
+        Screens.await(() -> "操作失败，请重试".equals(Screens.toast()));
+        assertNull(shadowOf(a).getNextStartedActivityForResult());
+        assertFalse(Screens.texts(a).contains("正在保存..."));
+        assertEquals(3, LitePal.where("originalFileName=?", "report").find(PDFFileInfo.class).size());
+    }
+
+    @Test
     public void blankTextIsRefusedAndCancelKeepsTheWatermark() throws Exception {
         AddWatermarkActivity a = open(Fixtures.pdf("Download/a.pdf", "Hello"));
         Bitmap original = a.watermarkBitmap;
