@@ -128,7 +128,7 @@ public class AllFileActivity extends BaseActivity<PdfExportPresenter> implements
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // 1 scan done, 2 pages rendered for compression, 3 compressed, 4 pages rendered for the
-            // full conversion, 5 pages rendered for the three-page preview.
+            // full conversion, 5 pages rendered for the three-page preview, 6 compression failed.
             if (msg.what == 1) {
                 allFiles = (ArrayList<PDFFileInfo>) msg.obj;
                 Collections.sort(allFiles, (o1, o2) -> FileInfoUtils.parseDate(o2.getTime()).compareTo(FileInfoUtils.parseDate(o1.getTime())));
@@ -151,8 +151,7 @@ public class AllFileActivity extends BaseActivity<PdfExportPresenter> implements
                 new Thread(() -> {
                     // A cancel of the compressing dialog before this runs skips the export.
                     if (converting) {
-                        mPresenter.exportPdf(AllFileActivity.this, pageBitmaps, fileInfo.getFilePath());
-                        workHandler.sendEmptyMessage(3);
+                        workHandler.sendEmptyMessage(mPresenter.exportPdf(AllFileActivity.this, pageBitmaps, fileInfo.getFilePath()) ? 3 : 6);
                         converting = false;
                     }
                 }).start();
@@ -166,6 +165,9 @@ public class AllFileActivity extends BaseActivity<PdfExportPresenter> implements
                 runOcrTask(AllFileActivity.this);
             } else if (msg.what == 5) {
                 runPreviewOcr(AllFileActivity.this);
+            } else if (msg.what == 6) {
+                dismissProgressLayer();
+                ToastUtils.showShort(R.string.try_again);
             }
         }
     };

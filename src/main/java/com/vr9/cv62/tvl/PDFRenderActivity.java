@@ -241,10 +241,10 @@ public class PDFRenderActivity extends BaseActivity<PdfExportPresenter> implemen
                     public void run() {
                         // Compression starts only if the compress dialog was not cancelled before
                         // this thread ran. A cancel during compressPdf does not stop it, and
-                        // message 3 is still sent.
+                        // message 3 (saved) or 6 (nothing written: the dialog only closes) is
+                        // still sent.
                         if (processing) {
-                            mPresenter.exportPdf(PDFRenderActivity.this, pageBitmaps, fileInfo.getFilePath());
-                            messageHandler.sendEmptyMessage(3);
+                            messageHandler.sendEmptyMessage(mPresenter.exportPdf(PDFRenderActivity.this, pageBitmaps, fileInfo.getFilePath()) ? 3 : 6);
                             processing = false;
                         }
                     }
@@ -262,6 +262,9 @@ public class PDFRenderActivity extends BaseActivity<PdfExportPresenter> implemen
             } else if (msg.what == 5) {
 
                 recognizedFirstPages();
+            } else if (msg.what == 6) {
+                dismissProgressLayer();
+                ToastUtils.showShort(R.string.try_again);
             }
         }
     };

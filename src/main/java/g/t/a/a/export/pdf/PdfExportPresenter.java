@@ -107,9 +107,10 @@ public class PdfExportPresenter extends BasePresenter<ExportView> implements Pre
 
     /**
      * Each bitmap becomes one page sized exactly to its pixels, numbered from 0. Only IOException
-     * is caught. The output name comes from the file name in filePath1.
+     * is caught, and then false is returned with nothing recorded. The output name comes from the
+     * file name in filePath1.
      */
-    public void exportPdf(Context context, ArrayList<Bitmap> bitmaps, String filePath1 ) {
+    public boolean exportPdf(Context context, ArrayList<Bitmap> bitmaps, String filePath1 ) {
         try {
             // 创建一个新的 PDF 文档
             PdfDocument pdfDocument = new PdfDocument();
@@ -140,16 +141,18 @@ public class PdfExportPresenter extends BasePresenter<ExportView> implements Pre
                     + docInfo.fileName + "_"+"压缩" + ".pdf");
 
             // 将文档写入文件
-            FileOutputStream fileOutputStream = new FileOutputStream(saveFile);
-
-            pdfDocument.writeTo(fileOutputStream);
-            // 关闭文档
-            pdfDocument.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(saveFile)) {
+                pdfDocument.writeTo(fileOutputStream);
+            } finally {
+                // 关闭文档
+                pdfDocument.close();
+            }
             // The view is told only after the document has been written and closed.
             getView().onExported(saveFile, "PDF", docInfo);
-
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
 
     }
