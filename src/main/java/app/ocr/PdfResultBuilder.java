@@ -36,10 +36,11 @@ public class PdfResultBuilder implements Runnable {
                 stringBuilder.append((CharSequence) PDFRenderActivity.getOcrResults(activity).get(i2)).append("\n\n\n");
             }
         }
-        PDFRenderActivity.saveWordStatic(activity);
-        Intent intent = new Intent(activity, SaveSuccessActivity.class);
-        intent.putExtra("fileName", PDFRenderActivity.getFileInfo(activity).getFileName());
-        activity.startActivityForResult(intent, 0);
+        if (PDFRenderActivity.saveWordStatic(activity)) {
+            Intent intent = new Intent(activity, SaveSuccessActivity.class);
+            intent.putExtra("fileName", PDFRenderActivity.getFileInfo(activity).getFileName());
+            activity.startActivityForResult(intent, 0);
+        }
         // Clearing the results and resetting the index lets the next run append from page one
         // instead of after old results.
         PDFRenderActivity.getOcrResults(activity).clear();

@@ -379,7 +379,7 @@ public class AllFileActivity extends BaseActivity<PdfExportPresenter> implements
     public final void saveConversion() {
         dismissProgressLayer();
         rendering = false;
-        saveWordDocument();
+        if (!saveWordDocument()) return;
         Intent intent = new Intent(this, SaveSuccessActivity.class);
         intent.putExtra("fileName", fileInfo.getFileName());
         startActivityForResult(intent, 0);
@@ -387,10 +387,11 @@ public class AllFileActivity extends BaseActivity<PdfExportPresenter> implements
 
     /**
      * Writes the page texts into template.doc's $content$ under the doc folder and records it.
+     * Returns false, after telling the user, when the document could not be written.
      */
-    public final void saveWordDocument() {
+    public final boolean saveWordDocument() {
         if (System.currentTimeMillis() - lastSaveTime < 1000) {
-            return;
+            return true;
         }
         lastSaveTime = System.currentTimeMillis();
         try {
@@ -405,8 +406,11 @@ public class AllFileActivity extends BaseActivity<PdfExportPresenter> implements
             WordDocUtils.fillTemplate(getAssets().open("template.doc"), file.getAbsolutePath(), maps);
             ToastUtils.showShort(R.string.toast_save_success);
             onExported(file, "WORD", customDoc);
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtils.showShort(R.string.try_again);
+            return false;
         }
     }
 

@@ -124,7 +124,7 @@ public class OcrDetailActivity extends BaseActivity {
                 File file = new File(pdfFileInfo.getFilePath());
                 if (!file.exists()) {
                     // 如果文件不存在 ，说明用户未操作完成直接退出了。此时生成
-                    saveWordDocument();
+                    if (!saveWordDocument()) break;
                 }
 
                 // The path is read again rather than reusing file, because saveWordDocument may
@@ -142,8 +142,9 @@ public class OcrDetailActivity extends BaseActivity {
                 // 保存
                 ProHelper.notifySaved(OcrDetailActivity.this,"005_1.0.0_function5");
                 KeyboardUtils.hideSoftInput(OcrDetailActivity.this);
-                // The success screen opens even if saving was skipped by the 1 s guard or failed.
-                saveWordDocument();
+                // The success screen opens unless saving failed; a save skipped by the 1 s guard
+                // still opens it.
+                if (!saveWordDocument()) break;
                 // 跳转保存成功页面
                 Intent intent = new Intent(OcrDetailActivity.this, SaveSuccessActivity.class);
                 intent.putExtra("fileName", pdfFileInfo.getFileName());
@@ -189,13 +190,13 @@ public class OcrDetailActivity extends BaseActivity {
     }
     
     /**
-     * 保存文档
+     * 保存文档. Returns false, after telling the user, when the document could not be written.
      */
-    public final void saveWordDocument() {
+    public final boolean saveWordDocument() {
         // A second call within 1000 ms returns without writing. For example, an export followed
         // quickly by a save produces one file.
         if (System.currentTimeMillis() - lastSaveTime < 1000) {
-            return;
+            return true;
         }
         lastSaveTime = System.currentTimeMillis();
         // 从assets获取doc模板，然后新建doc，将$content$替换为识别内容
@@ -220,8 +221,11 @@ public class OcrDetailActivity extends BaseActivity {
             ToastUtils.showShort(R.string.toast_save_success);
 
             saveDocRecord(targetFile, "WORD", customFileName);
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtils.showShort(R.string.try_again);
+            return false;
         }
     }    
 

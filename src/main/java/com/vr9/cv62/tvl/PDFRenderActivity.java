@@ -314,8 +314,8 @@ public class PDFRenderActivity extends BaseActivity<PdfExportPresenter> implemen
         activity.recognizedFirstPages();
     }
 
-    public static void saveWordStatic(PDFRenderActivity activity) {
-        activity.saveWordDocument();
+    public static boolean saveWordStatic(PDFRenderActivity activity) {
+        return activity.saveWordDocument();
     }
 
     public static PdfExportPresenter getExportPresenter(PDFRenderActivity activity) {
@@ -874,10 +874,11 @@ public class PDFRenderActivity extends BaseActivity<PdfExportPresenter> implemen
                                 }
                             }
                             //doc文件的形式保存
-                            saveWordDocument();
-                            Intent intent = new Intent(PDFRenderActivity.this, SaveSuccessActivity.class);
-                            intent.putExtra("fileName", fileInfo.getFileName());
-                            startActivityForResult(intent, 0);
+                            if (saveWordDocument()) {
+                                Intent intent = new Intent(PDFRenderActivity.this, SaveSuccessActivity.class);
+                                intent.putExtra("fileName", fileInfo.getFileName());
+                                startActivityForResult(intent, 0);
+                            }
 
                             // Resetting here lets the next conversion start again from the first
                             // page with an empty result list.
@@ -1024,13 +1025,13 @@ public class PDFRenderActivity extends BaseActivity<PdfExportPresenter> implemen
     /**
      * Writes the collected OCR text into the bundled template.doc by replacing its $content$
      * marker. The new file goes into the app's doc directory and is then recorded through
-     * onExported.
+     * onExported. Returns false, after telling the user, when the document could not be written.
      */
-    public final void saveWordDocument() {
+    public final boolean saveWordDocument() {
         // Calls less than 1000 ms after the previous save are dropped, so a second trigger of the
         // finish step cannot write a duplicate file.
         if (System.currentTimeMillis() - lastSaveTime < 1000) {
-            return;
+            return true;
         }
         lastSaveTime = System.currentTimeMillis();
         try {
@@ -1051,8 +1052,11 @@ public class PDFRenderActivity extends BaseActivity<PdfExportPresenter> implemen
             WordDocUtils.fillTemplate(logoInputStream, file.getAbsolutePath(), maps);
             ToastUtils.showShort(R.string.toast_save_success);
             onExported(file, "WORD", customDoc);
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtils.showShort(R.string.try_again);
+            return false;
         }
     }
 
