@@ -207,8 +207,9 @@ public class OcrDetailActivity extends BaseActivity {
             for (String size : pageHeaders) {
                 content = content.replace(size, "");
             }
-            // Every ".pdf" in the name is removed, not only the suffix: "a.pdf" becomes "a".
-            String fileBaseName = pdfFileInfo.getFileName().replace(".pdf", "");
+            // Every ".pdf" in the name is removed, not only the suffix: "a.pdf" becomes "a". After a
+            // save pdfFileInfo is the .doc, whose originalFileName is that base name.
+            String fileBaseName = pdfFileInfo.getFileName().endsWith(".doc") ? pdfFileInfo.getOriginalFileName() : pdfFileInfo.getFileName().replace(".pdf", "");
             CustomDoc customFileName = buildCustomDoc(fileBaseName, "WORD");
 
             InputStream inputStream = getAssets().open("template.doc");
@@ -234,7 +235,9 @@ public class OcrDetailActivity extends BaseActivity {
      *
      */
     public final void saveDocRecord(File targetFile, String type, final CustomDoc customFileName) {
-        // Overwrites the object received in the intent, so later exports share this .doc.
+        // Replaces the object received in the intent, so later exports share this .doc; each save
+        // is a new record.
+        pdfFileInfo = new PDFFileInfo();
         pdfFileInfo.setFileName(targetFile.getName());
         pdfFileInfo.setFilePath(targetFile.getAbsolutePath());
         pdfFileInfo.setRepeatIndex(customFileName.repeatIndex);

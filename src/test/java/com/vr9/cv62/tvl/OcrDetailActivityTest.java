@@ -13,6 +13,8 @@ import android.view.View;
 import com.vr9.cv62.tvl.bean.PDFFileInfo;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -81,6 +83,24 @@ public class OcrDetailActivityTest extends AppTest {
         assertEquals("Edited text", clip.getPrimaryClip().getItemAt(0).getText().toString());
         String text = save(a);
         assertTrue(text, text.contains("Edited text") && !text.contains("Dropped") && !text.contains("Apple"));
+    }
+
+    @Test
+    public void laterSavesTakeTheNextNumberAndKeepEveryRecord() throws Exception {
+        save(open());
+        Screens.click(open(), "保存");
+        // the PDF is gone, so sharing writes the .doc first; a save after it makes the next copy
+        OcrDetailActivity a = open();
+        assertTrue(new File(a.pdfFileInfo.getFilePath()).delete());
+        Screens.click(a, "分享");
+        Thread.sleep(1000); // saves within a second (wall clock) of the last one are dropped
+        Screens.click(a, "保存");
+        List<String> names = new ArrayList<>();
+        for (PDFFileInfo row : LitePal.where("originalFileName=?", "report").find(PDFFileInfo.class)) {
+            names.add(row.getFileName());
+            assertTrue(new File(row.getFilePath()).exists());
+        }
+        assertEquals(Arrays.asList("report.doc", "report(1).doc", "report(2).doc", "report(3).doc"), names);
     }
 
     @Test

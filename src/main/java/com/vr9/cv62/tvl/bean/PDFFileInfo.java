@@ -107,6 +107,10 @@ public class PDFFileInfo extends LitePalSupport implements Parcelable {
         this.repeatIndex = repeatIndex;
     }
 
+    public String getOriginalFileName() {
+        return originalFileName;
+    }
+
     public void setOriginalFileName(String originalFileName) {
         this.originalFileName = originalFileName;
     }
