@@ -20,6 +20,12 @@ public class PdfResultBuilder implements Runnable {
 
     @Override
     public void run() {
+        // A cancel or leaving the screen during the delay suppresses the save and resets the state.
+        if (!activity.rendering) {
+            PDFRenderActivity.getOcrResults(activity).clear();
+            PDFRenderActivity.setPageIndex(activity, 0);
+            return;
+        }
         activity.dismissProgressLayer();
         PDFRenderActivity.setRendering(activity, false);
         Log.e("2009", "scannerResult: " + PDFRenderActivity.getOcrResults(activity).toString());
@@ -41,9 +47,10 @@ public class PdfResultBuilder implements Runnable {
             intent.putExtra("fileName", PDFRenderActivity.getFileInfo(activity).getFileName());
             activity.startActivityForResult(intent, 0);
         }
-        // Clearing the results and resetting the index lets the next run append from page one
-        // instead of after old results.
+        // Clearing the results and headings and resetting the index lets the next run append from
+        // page one instead of after old results.
         PDFRenderActivity.getOcrResults(activity).clear();
+        PDFRenderActivity.getPageTexts(activity).clear();
         PDFRenderActivity.setPageIndex(activity, 0);
     }
 }

@@ -377,6 +377,8 @@ public class AllFileActivity extends BaseActivity<PdfExportPresenter> implements
     }
 
     public final void saveConversion() {
+        // A cancel or leaving the screen during the 800 ms delay clears rendering: nothing is saved.
+        if (!rendering) return;
         dismissProgressLayer();
         rendering = false;
         if (!saveWordDocument()) return;

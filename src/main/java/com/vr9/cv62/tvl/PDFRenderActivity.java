@@ -855,6 +855,13 @@ public class PDFRenderActivity extends BaseActivity<PdfExportPresenter> implemen
                         // block runs there and may touch views and start activities. The 800 ms
                         // delay lets the progress dialog stay up briefly before it is dismissed.
                         delayHandler.postDelayed(() -> {
+                            // A cancel or leaving the screen during the delay suppresses the save
+                            // too, and resets the state as below.
+                            if (!rendering) {
+                                ocrResults.clear();
+                                pageIndex = 0;
+                                return;
+                            }
                             dismissProgressLayer();
                             rendering = false;
                             Log.e("2009", "scannerResult: " + ocrResults.toString());
@@ -881,8 +888,9 @@ public class PDFRenderActivity extends BaseActivity<PdfExportPresenter> implemen
                             }
 
                             // Resetting here lets the next conversion start again from the first
-                            // page with an empty result list.
+                            // page with empty result and heading lists.
                             ocrResults.clear();
+                            pageTexts.clear();
                             pageIndex = 0;
                         }, 800);
                     } else {

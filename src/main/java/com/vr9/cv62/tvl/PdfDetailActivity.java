@@ -225,6 +225,8 @@ public class PdfDetailActivity extends BaseActivity {
                 // 800 ms. It dismisses the dialog and opens OcrDetailActivity with the collected
                 // results as JSON.
                 delayHandler.postDelayed(() -> {
+                    // A cancel or leaving the screen during the delay clears converting: nothing opens.
+                    if (!converting) return;
                     if (loading != null && loading.isShow()) {
                         loading.dismiss();
                     }
