@@ -64,8 +64,7 @@ public class PageAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
         if (viewHolder instanceof PageViewHolder) {
-            // A page without a bitmap keeps its previous image and layout, but still gets the
-            // click listener.
+            // A page without a bitmap shows no image, but still gets the click listener.
             if (this.pages.get(i).getPageBitmap() != null) {
                 ((PageViewHolder) viewHolder).albumImage.setImageBitmap(this.pages.get(i).getPageBitmap());
                 // Width MATCH_PARENT and height 0 let dimensionRatio set the height from the
@@ -80,6 +79,8 @@ public class PageAdapter extends RecyclerView.Adapter {
                 if (this.watermark != null) {
                     ((PageViewHolder) viewHolder).watermarkImage.setImageBitmap(this.watermark);
                 }
+            } else {
+                ((PageViewHolder) viewHolder).albumImage.setImageDrawable(null);
             }
             ((PageViewHolder) viewHolder).root.setOnClickListener(new View.OnClickListener() {
 
