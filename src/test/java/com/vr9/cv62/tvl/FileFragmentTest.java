@@ -165,4 +165,18 @@ public class FileFragmentTest extends AppTest {
         filter(f, 0);
         assertEquals(Arrays.asList("new.docx", "mid.doc"), rows(f));
     }
+
+    @Test
+    public void filesOfTheSameSecondSortNewestFirst() throws Exception {
+        for (int i = 0; i < 100; i++) {
+            File same = Fixtures.storage("Same/f" + i + ".pdf");
+            assertTrue(same.createNewFile());
+            same.setLastModified(1717200000000L + i % 3 * 1000);
+        }
+        List<PDFFileInfo> files = openTab(104).adapter.files;
+        for (int i = 1; i < files.size(); i++) {
+            assertFalse(FileInfoUtils.parseDate(files.get(i - 1).getTime()).before(FileInfoUtils.parseDate(files.get(i).getTime())));
+        }
+    }
+
 }

@@ -500,11 +500,12 @@ public class FileFragment extends BaseFragment {
                 Collections.sort(allFiles, new Comparator<PDFFileInfo>() {
                     @Override
                     public int compare(PDFFileInfo o1, PDFFileInfo o2) {
-                        // Newest first: if o1's time is before o2's, o1 sorts after it.
+                        // Newest first: if o1's time is before o2's, o1 sorts after it; equal times
+                        // compare as equal.
                         if (FileInfoUtils.parseDate(o1.getTime()).before(FileInfoUtils.parseDate(o2.getTime()))) {
                             return 1;
                         }
-                        return -1;
+                        return FileInfoUtils.parseDate(o1.getTime()).after(FileInfoUtils.parseDate(o2.getTime())) ? -1 : 0;
                     }
                 });
                 Collections.sort(pdfFiles, new Comparator<PDFFileInfo>() {
@@ -513,7 +514,7 @@ public class FileFragment extends BaseFragment {
                         if (FileInfoUtils.parseDate(o1.getTime()).before(FileInfoUtils.parseDate(o2.getTime()))) {
                             return 1;
                         }
-                        return -1;
+                        return FileInfoUtils.parseDate(o1.getTime()).after(FileInfoUtils.parseDate(o2.getTime())) ? -1 : 0;
                     }
                 });
                 Collections.sort(wordFiles, new Comparator<PDFFileInfo>() {
@@ -522,7 +523,7 @@ public class FileFragment extends BaseFragment {
                         if (FileInfoUtils.parseDate(o1.getTime()).before(FileInfoUtils.parseDate(o2.getTime()))) {
                             return 1;
                         }
-                        return -1;
+                        return FileInfoUtils.parseDate(o1.getTime()).after(FileInfoUtils.parseDate(o2.getTime())) ? -1 : 0;
                     }
                 });
                 // The three sorted lists are cached as JSON and read back in finishCreateView, so
@@ -546,7 +547,7 @@ public class FileFragment extends BaseFragment {
                         if (FileInfoUtils.parseDate(o1.getTime()).before(FileInfoUtils.parseDate(o2.getTime()))) {
                             return 1;
                         }
-                        return -1;
+                        return FileInfoUtils.parseDate(o1.getTime()).after(FileInfoUtils.parseDate(o2.getTime())) ? -1 : 0;
                     }
                 });
                 Collections.sort(pdfFiles, new Comparator<PDFFileInfo>() {
@@ -555,7 +556,7 @@ public class FileFragment extends BaseFragment {
                         if (FileInfoUtils.parseDate(o1.getTime()).before(FileInfoUtils.parseDate(o2.getTime()))) {
                             return 1;
                         }
-                        return -1;
+                        return FileInfoUtils.parseDate(o1.getTime()).after(FileInfoUtils.parseDate(o2.getTime())) ? -1 : 0;
                     }
                 });
                 Collections.sort(wordFiles, new Comparator<PDFFileInfo>() {
@@ -564,7 +565,7 @@ public class FileFragment extends BaseFragment {
                         if (FileInfoUtils.parseDate(o1.getTime()).before(FileInfoUtils.parseDate(o2.getTime()))) {
                             return 1;
                         }
-                        return -1;
+                        return FileInfoUtils.parseDate(o1.getTime()).after(FileInfoUtils.parseDate(o2.getTime())) ? -1 : 0;
                     }
                 });
                 PrefsUtil.putString("pdfJson", new Gson().toJson(allFiles));
