@@ -179,4 +179,18 @@ public class FileFragmentTest extends AppTest {
         }
     }
 
+    @Test
+    public void aPullAfterAnEmptyScanShowsNewFiles() throws Exception {
+        for (String name : Arrays.asList("top.pdf", "Download/old.pdf", "Documents/mid.doc", "Documents/x/new.docx")) {
+            assertTrue(Fixtures.storage(name).delete());
+        }
+        FileFragment f = openTab(0);
+        Screens.await(() -> !PrefsUtil.getString("pdfJson", "").isEmpty());
+        assertTrue(f.tv_no_data.isShown());
+        Fixtures.pdf("later.pdf", "Later");
+        f.refreshLayout.autoRefresh();
+        Screens.await(() -> rows(f).size() == 1);
+        Screens.idle(1000);
+        assertFalse(f.refreshLayout.isRefreshing());
+    }
 }

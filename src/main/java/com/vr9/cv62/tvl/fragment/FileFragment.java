@@ -494,8 +494,9 @@ public class FileFragment extends BaseFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // Message 1 comes from rescanFiles (no cached list yet) and builds a new adapter
-            // through setupRecyclerView.
-            if (msg.what == 1) {
+            // through setupRecyclerView. Message 2 goes this way too while there is no adapter
+            // (the last scan found no files), so files found now are shown.
+            if (msg.what == 1 || adapter == null) {
                 //排序
                 Collections.sort(allFiles, new Comparator<PDFFileInfo>() {
                     @Override
@@ -534,8 +535,8 @@ public class FileFragment extends BaseFragment {
                 refreshLayout.finishRefresh();
                 setupRecyclerView();
             }
-            // Message 2 comes from rescanAndRefresh and reuses the existing adapter. With no
-            // adapter yet, the lists are neither sorted nor cached.
+            // Message 2 comes from rescanAndRefresh and reuses the existing adapter. With still
+            // no adapter (no files found), the block above has already cached and finished.
             if (msg.what == 2) {
                 if (adapter == null) {
                     return;
@@ -645,9 +646,9 @@ public class FileFragment extends BaseFragment {
     }
 
     /**
-     * With no files, only the empty-state text is shown and no adapter is created, so the
-     * handler's message 2 path does nothing until a later message 1 builds one. The adapter always
-     * starts on allFiles, whatever searchMode is.
+     * With no files, only the empty-state text is shown and no adapter is created; the handler
+     * calls this again on a later scan. The adapter always starts on allFiles, whatever searchMode
+     * is.
      */
     public final void setupRecyclerView() {
         tv_no_data.setVisibility(View.GONE);
