@@ -151,6 +151,7 @@ public class FileFragmentTest extends AppTest {
         assertFalse(top.exists());
         assertEquals(1, LitePal.where("filePath=?", notes.getPath()).find(PDFFileInfo.class).size());
         assertEquals("notes.pdf", rows(f).get(0));
+        assertEquals("notes.pdf", rows(openTab(4)).get(0)); // a new start shows the cached lists
 
         menu(f, 3, "删除");
         f.requireActivity().findViewById(R.id.tv_sure).performClick();
@@ -164,6 +165,7 @@ public class FileFragmentTest extends AppTest {
         assertFalse(notes.exists());
         filter(f, 0);
         assertEquals(Arrays.asList("new.docx", "mid.doc"), rows(f));
+        assertEquals(Arrays.asList("new.docx", "mid.doc"), rows(openTab(2)));
     }
 
     @Test

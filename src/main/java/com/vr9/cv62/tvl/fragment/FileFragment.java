@@ -226,6 +226,10 @@ public class FileFragment extends BaseFragment {
                     pdfFileInfo.setFilePath(filePath);
                     pdfFileInfo.setTime(FileInfoUtils.getFileTime(new File(pdfFileInfo.getFilePath())));
                     pdfFileInfo.updateAll("fileName=?", currentFileName);
+                    // The cached lists follow, so the next start shows the new name.
+                    PrefsUtil.putString("pdfJson", new Gson().toJson(allFiles));
+                    PrefsUtil.putString("onlyPdfJson", new Gson().toJson(pdfFiles));
+                    PrefsUtil.putString("onlyWordJson", new Gson().toJson(wordFiles));
                     adapter.notifyItemChanged(position);
                     rc_pdf.smoothCloseMenu();
                     anyLayer.dismiss();
@@ -374,6 +378,10 @@ public class FileFragment extends BaseFragment {
                                 adapter.setFiles(wordFiles);
                             }
                         }
+                        // The cached lists follow, so the file does not come back on the next start.
+                        PrefsUtil.putString("pdfJson", new Gson().toJson(allFiles));
+                        PrefsUtil.putString("onlyPdfJson", new Gson().toJson(pdfFiles));
+                        PrefsUtil.putString("onlyWordJson", new Gson().toJson(wordFiles));
                         ToastUtils.showLong(getResources().getString(R.string.delete_success));
                         menuBridge.closeMenu();
                         layer.dismiss();
