@@ -98,6 +98,15 @@ public class FileFragmentTest extends AppTest {
         filter(f, 1);
         assertEquals("PDF", f.tvSearchType.getText().toString());
         assertEquals(Arrays.asList("top.pdf", "old.pdf"), rows(f));
+        // the popup shows only the chosen scope in the highlight colour
+        f.tvSearchType.performClick();
+        Screens.idle(100);
+        List<Integer> colours = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            colours.add(((TextView) f.searchTypePopup.getListView().getChildAt(i).findViewById(R.id.tvAlbumName)).getCurrentTextColor());
+        }
+        assertEquals(Arrays.asList(0xFFBBBEC0, 0xFF3D7EFF, 0xFFBBBEC0), colours);
+        f.searchTypePopup.dismiss();
         tap(f, 1);
         assertTrue(LitePal.findAll(PDFFileInfo.class).isEmpty());
         assertEquals(PDFRenderActivity.class.getName(),

@@ -58,12 +58,15 @@ public class SearchTypeAdapter extends BaseAdapter {
         }
         ViewHolder holder = (ViewHolder) convertView.getTag();
         holder.tvAlbumName.setText(items[position]);
-        // The last row hides its divider.
+        // The last row hides its divider; a recycled view shows it again on other rows.
         if (position == (items.length - 1)) {
             holder.viewDiv.setVisibility(View.GONE);
+        } else {
+            holder.viewDiv.setVisibility(View.VISIBLE);
         }
         // The index mapping is fixed: 0 is ALL, 1 is TITLE and 2 is TAG, so items must be in that
-        // order. color_BBBEC0 is applied only for scope values outside these three.
+        // order. Every row starts in color_BBBEC0 and the current scope's row turns color_d0.
+        holder.tvAlbumName.setTextColor(ContextCompat.getColor(parent.getContext(), R.color.color_BBBEC0));
         switch (searchType) {
             case TITLE:
                 if (position == 1)
