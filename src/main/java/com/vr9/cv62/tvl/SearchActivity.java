@@ -74,7 +74,8 @@ public class SearchActivity extends BaseActivity {
     public int searchType = 0;
     public PdfFileAdapter adapter;
     public List<HistoryInfo> historyList;
-    public ArrayList<PDFFileInfo> allFiles = new ArrayList<>();
+    // Synchronized: the scan thread adds to it while a search on the main thread reads it.
+    public List<PDFFileInfo> allFiles = Collections.synchronizedList(new ArrayList<>());
     public ArrayList<PDFFileInfo> searchResults = new ArrayList<>();
     @SuppressLint({"HandlerLeak"})
     public Handler handler = new Handler() {
@@ -135,8 +136,8 @@ public class SearchActivity extends BaseActivity {
         }
         // The queue holds only directories, taken from the front and added at the back, so each
         // level is finished before the next. A null listing skips that directory and keeps the
-        // rest of the walk going.
-        while (!searchFilePath.isEmpty()) {
+        // rest of the walk going. The walk ends early once the screen is closing.
+        while (!searchFilePath.isEmpty() && !isFinishing()) {
             File temp_file = searchFilePath.removeFirst();
             // Entries are checked again on removal because the file system can change between
             // queueing and visiting.
