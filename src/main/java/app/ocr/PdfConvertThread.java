@@ -2,13 +2,10 @@ package app.ocr;
 
 import com.vr9.cv62.tvl.PDFRenderActivity;
 
-import g.t.a.a.export.pdf.PdfExportPresenter;
-
 import java.io.File;
 
 /**
- * Renders pages with the scan presenter, which must be a PdfExportPresenter or the cast throws.
- * Message 5 is always posted, even for a missing file.
+ * Renders pages with the export presenter. Message 5 is always posted, even for a missing file.
  */
 public class PdfConvertThread extends Thread {
 
@@ -23,7 +20,7 @@ public class PdfConvertThread extends Thread {
         super.run();
         File file = new File(PDFRenderActivity.getFileInfo(activity).getFilePath());
         if (file.exists()) {
-            PDFRenderActivity.setBitmapList(activity, ((PdfExportPresenter) PDFRenderActivity.getScanPresenter(activity)).renderPages(activity, file));
+            PDFRenderActivity.setBitmapList(activity, PDFRenderActivity.getExportPresenter(activity).renderPages(activity, file));
         }
         PDFRenderActivity.getMessageHandler(activity).sendEmptyMessage(5);
     }

@@ -37,9 +37,9 @@ public class PdfResultBuilder implements Runnable {
             PDFRenderActivity.getPageTexts(activity).add(pageTitle);
             // The last page gets five trailing newlines and every other page gets three.
             if (i2 == PDFRenderActivity.getOcrResults(activity).size() - 1) {
-                stringBuilder.append((CharSequence) PDFRenderActivity.getOcrResults(activity).get(i2)).append("\n\n\n\n\n");
+                stringBuilder.append(PDFRenderActivity.getOcrResults(activity).get(i2)).append("\n\n\n\n\n");
             } else {
-                stringBuilder.append((CharSequence) PDFRenderActivity.getOcrResults(activity).get(i2)).append("\n\n\n");
+                stringBuilder.append(PDFRenderActivity.getOcrResults(activity).get(i2)).append("\n\n\n");
             }
         }
         if (PDFRenderActivity.saveWordStatic(activity)) {

@@ -5,7 +5,6 @@ import android.content.Intent;
 import com.vr9.cv62.tvl.AddWatermarkActivity;
 import com.vr9.cv62.tvl.PDFRenderActivity;
 
-import g.t.a.a.export.pdf.PdfExportPresenter;
 import g.t.a.a.listener.RewardListener;
 
 import java.io.File;
@@ -41,15 +40,14 @@ public class PdfRewardListener implements RewardListener {
             activity.showTransformDialog();
             PDFRenderActivity.setProcessing(activity, true);
             // Message 2 is sent whether or not the file exists, so the handler always hears that
-            // processing ended. getExportPresenter must return a PdfExportPresenter, or the cast
-            // throws.
+            // processing ended.
             new Thread() {
                 @Override
                 public void run() {
                     super.run();
                     File file = new File(PDFRenderActivity.getFileInfo(activity).getFilePath());
                     if (file.exists()) {
-                        PDFRenderActivity.setBitmapList(activity, ((PdfExportPresenter) PDFRenderActivity.getExportPresenter(activity)).renderPages(activity, file));
+                        PDFRenderActivity.setBitmapList(activity, PDFRenderActivity.getExportPresenter(activity).renderPages(activity, file));
                     }
                     PDFRenderActivity.getMessageHandler(activity).sendEmptyMessage(2);
                 }

@@ -2,13 +2,10 @@ package app.ocr;
 
 import com.vr9.cv62.tvl.PDFRenderActivity;
 
-import g.t.a.a.export.pdf.PdfExportPresenter;
-
 import java.io.File;
 
 /**
- * Renders pages with the word presenter, which must be a PdfExportPresenter or the cast throws.
- * Message 2 is always posted, even for a missing file.
+ * Renders pages with the export presenter. Message 2 is always posted, even for a missing file.
  */
 public class PdfSaveThread extends Thread {
 
@@ -23,7 +20,7 @@ public class PdfSaveThread extends Thread {
         super.run();
         File file = new File(PDFRenderActivity.getFileInfo(activity).getFilePath());
         if (file.exists()) {
-            PDFRenderActivity.setBitmapList(activity, ((PdfExportPresenter) PDFRenderActivity.getWordPresenter(activity)).renderPages(activity, file));
+            PDFRenderActivity.setBitmapList(activity, PDFRenderActivity.getExportPresenter(activity).renderPages(activity, file));
         }
         PDFRenderActivity.getMessageHandler(activity).sendEmptyMessage(2);
     }

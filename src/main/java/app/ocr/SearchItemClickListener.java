@@ -1,13 +1,11 @@
 package app.ocr;
 
 import android.content.Intent;
-import android.os.Parcelable;
 import android.view.View;
 
 import com.vr9.cv62.tvl.DocDetailActivity;
 import com.vr9.cv62.tvl.PDFRenderActivity;
 import com.vr9.cv62.tvl.SearchActivity;
-import com.vr9.cv62.tvl.bean.PDFFileInfo;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
@@ -26,16 +24,15 @@ public class SearchItemClickListener implements BaseQuickAdapter.OnItemClickList
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         if (SearchActivity.getSearchType(activity) == 4) {
             Intent intent;
-            // This is a substring match, so "a.pdf.docx" also opens PDFRenderActivity. In this
-            // branch the results must hold PDFFileInfo, or the cast throws.
-            if (((PDFFileInfo) SearchActivity.getSearchResults(activity).get(position)).getFileName().contains(".pdf"))
+            // This is a substring match, so "a.pdf.docx" also opens PDFRenderActivity.
+            if (SearchActivity.getSearchResults(activity).get(position).getFileName().contains(".pdf"))
                 intent = new Intent(activity, PDFRenderActivity.class);
             else intent = new Intent(activity, DocDetailActivity.class);
-            intent.putExtra("scannerDoc", (Parcelable) SearchActivity.getSearchResults(activity).get(position));
+            intent.putExtra("scannerDoc", SearchActivity.getSearchResults(activity).get(position));
             activity.startActivityForResult(intent, 0);
         } else {
             Intent intent = new Intent();
-            intent.putExtra("scannerDoc", (Parcelable) SearchActivity.getSearchResults(activity).get(position));
+            intent.putExtra("scannerDoc", SearchActivity.getSearchResults(activity).get(position));
             activity.setResult(101, intent);
             activity.finish();
         }

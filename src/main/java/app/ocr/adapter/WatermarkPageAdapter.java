@@ -74,12 +74,12 @@ public class WatermarkPageAdapter extends RecyclerView.Adapter {
         /**
          * This field initializer runs after super(view), so itemView is already set.
          */
-        public ImageView albumImage = ((ImageView) this.itemView.findViewById(R.id.ivPdfAlbum));
+        public ImageView albumImage = this.itemView.findViewById(R.id.ivPdfAlbum);
         public ImageView watermarkImage;
 
         public WatermarkPageViewHolder(View view) {
             super(view);
-            this.watermarkImage = (ImageView) view.findViewById(R.id.iv_watermark);
+            this.watermarkImage = view.findViewById(R.id.iv_watermark);
         }
     }
 }

@@ -239,7 +239,7 @@ public class AddWatermarkActivity extends BaseActivity {
     @Override
     public void initView(Bundle savedInstanceState) {
         // Without the "scannerDoc" extra there is nothing to watermark, so the screen closes.
-        pdfFileInfo = (PDFFileInfo) getIntent().getParcelableExtra("scannerDoc");
+        pdfFileInfo = getIntent().getParcelableExtra("scannerDoc");
         if(pdfFileInfo == null){
             finish();
             return;

@@ -322,14 +322,6 @@ public class PDFRenderActivity extends BaseActivity<PdfExportPresenter> implemen
         return activity.mPresenter;
     }
 
-    public static PdfExportPresenter getWordPresenter(PDFRenderActivity activity) {
-        return activity.mPresenter;
-    }
-
-    public static PdfExportPresenter getScanPresenter(PDFRenderActivity activity) {
-        return activity.mPresenter;
-    }
-
     /**
      * The isShowing guards make repeated show and dismiss calls harmless. Both are no-ops until
      * initView has created the dialog.
@@ -491,10 +483,10 @@ public class PDFRenderActivity extends BaseActivity<PdfExportPresenter> implemen
                 .contentView(R.layout.dialog_get_times)
                 .backgroundResource(R.color.update_bg)
                 .bindData(layer -> {
-                    TextView tvGoVip = (TextView) layer.getView(R.id.tv_go_vip);
-                    TextView tv_content_vip = (TextView) layer.getView(R.id.tv_content_vip);
-                    TextView tvTip = (TextView) layer.getView(R.id.tv_update_tip);
-                    Button btnNow = (Button) layer.getView(R.id.btn_not_now);
+                    TextView tvGoVip = layer.getView(R.id.tv_go_vip);
+                    TextView tv_content_vip = layer.getView(R.id.tv_content_vip);
+                    TextView tvTip = layer.getView(R.id.tv_update_tip);
+                    Button btnNow = layer.getView(R.id.btn_not_now);
                     if (type == 0) {
                         ProHelper.notifySaved(PDFRenderActivity.this, "009_1.0.0_function9");
                         tvTip.setText(getString(R.string.transform_word_tip));
@@ -630,8 +622,8 @@ public class PDFRenderActivity extends BaseActivity<PdfExportPresenter> implemen
                 .bindData(layer -> {
                     // transformProgressView is rebound to this dialog's label, so onProgress
                     // updates the dialog opened most recently.
-                    transformProgressView = (TextView) layer.getView(R.id.tv_transform_progress);
-                    ImageView ivRotate = (ImageView) layer.getView(R.id.iv_dialog_center);
+                    transformProgressView = layer.getView(R.id.tv_transform_progress);
+                    ImageView ivRotate = layer.getView(R.id.iv_dialog_center);
                     TranslateAnimation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f,
                             Animation.RELATIVE_TO_SELF, 0f,
                             Animation.RELATIVE_TO_SELF, 0f,
@@ -653,7 +645,7 @@ public class PDFRenderActivity extends BaseActivity<PdfExportPresenter> implemen
         // mPresenter is assigned here as well as returned, so it is available as soon as this
         // method runs.
         mPresenter = new PdfExportPresenter(this);
-        return (PdfExportPresenter) mPresenter;
+        return mPresenter;
     }
 
     @Override
@@ -664,7 +656,7 @@ public class PDFRenderActivity extends BaseActivity<PdfExportPresenter> implemen
     @Override
     public void initView(Bundle savedInstanceState) {
         loadingDialog = LoadingDialogs.create(this, "loading");
-        fileInfo = (PDFFileInfo) getIntent().getParcelableExtra("scannerDoc");
+        fileInfo = getIntent().getParcelableExtra("scannerDoc");
         // Without a file there is nothing to show, so the screen closes before any view setup.
         if (fileInfo == null) {
             finish();
@@ -710,11 +702,11 @@ public class PDFRenderActivity extends BaseActivity<PdfExportPresenter> implemen
         progressLayer.contentView(R.layout.dialog_transform)
                 .backgroundResource(R.color.update_bg)
                 .bindData(layer -> {
-                    ImageView imageView = (ImageView) layer.getView(R.id.iv_dialog_loading);
+                    ImageView imageView = layer.getView(R.id.iv_dialog_loading);
                     AnimationDrawable animationDrawable = (AnimationDrawable) imageView.getDrawable();
                     animationDrawable.start();
-                    transformProgressView = (TextView) layer.getView(R.id.tv_transform_progress);
-                    TextView tv = (TextView) layer.getView(R.id.tv_transform);
+                    transformProgressView = layer.getView(R.id.tv_transform_progress);
+                    TextView tv = layer.getView(R.id.tv_transform);
                     tv.setText(getResources().getString(R.string.file_transform));
                 }).onClick((layer, view) -> {
             // Cancel clears both flags so that every worker loop stops at its next check, and it

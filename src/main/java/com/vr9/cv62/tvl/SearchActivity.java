@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
-import android.os.Parcelable;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -338,8 +337,7 @@ public class SearchActivity extends BaseActivity {
                         rc_search_result.setLayoutManager(linearLayoutManager);
                         rc_search_result.setAdapter(adapter);
                         // This listener is set once. It reads searchResults at click time, so
-                        // positions refer to the latest search. Each item is cast to Parcelable,
-                        // so PDFFileInfo must implement it.
+                        // positions refer to the latest search.
                         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                             @Override
                             public void onItemClick(BaseQuickAdapter baseAdapter, View view, int position) {
@@ -348,12 +346,12 @@ public class SearchActivity extends BaseActivity {
                                 // the picked file to the caller with result code 101 and close.
                                 if (searchType == 4) {
                                     Intent intent = searchResults.get(position).getFileName().contains(".pdf") ? new Intent(SearchActivity.this, PDFRenderActivity.class) : new Intent(SearchActivity.this, DocDetailActivity.class);
-                                    intent.putExtra("scannerDoc", (Parcelable) searchResults.get(position));
+                                    intent.putExtra("scannerDoc", searchResults.get(position));
                                     startActivityForResult(intent, 0);
                                     return;
                                 }
                                 Intent intent3 = new Intent();
-                                intent3.putExtra("scannerDoc", (Parcelable) searchResults.get(position));
+                                intent3.putExtra("scannerDoc", searchResults.get(position));
                                 setResult(101, intent3);
                                 SearchActivity.this.finish();
                             }

@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -694,7 +693,7 @@ public class FileFragment extends BaseFragment {
                     }
                     // position indexes the list for the current mode, which is the list the
                     // adapter shows.
-                    intent.putExtra("scannerDoc", (Parcelable) currentData.get(position));
+                    intent.putExtra("scannerDoc", currentData.get(position));
                     startActivityForResult(intent, 0);
                 }
 

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -141,9 +140,7 @@ public class HomeFragment extends BaseFragment {
                     } else {
                         intent = new Intent(requireActivity(), DocDetailActivity.class);
                     }
-                    // This cast needs PDFFileInfo to be Parcelable, or the click throws
-                    // ClassCastException.
-                    intent.putExtra("scannerDoc", (Parcelable) getFileList(HomeFragment.this).get(index));
+                    intent.putExtra("scannerDoc", getFileList(HomeFragment.this).get(index));
                     startActivityForResult(intent, 0);
                 }
 
@@ -270,9 +267,9 @@ public class HomeFragment extends BaseFragment {
                 KeyboardUtils.hideSoftInput(requireActivity());
             }
         }).bindData(layer -> {
-                TextView tv_word_count = (TextView) layer.getView(R.id.tvWordCount);
-                EditText et_title = (EditText) layer.getView(R.id.etFileTitle);
-                ImageView iv_delete = (ImageView) layer.getView(R.id.ivDeleteWord);
+                TextView tv_word_count = layer.getView(R.id.tvWordCount);
+                EditText et_title = layer.getView(R.id.etFileTitle);
+                ImageView iv_delete = layer.getView(R.id.ivDeleteWord);
                 et_title.setFocusable(true);
                 et_title.setFocusableInTouchMode(true);
                 et_title.requestFocus();
@@ -286,16 +283,16 @@ public class HomeFragment extends BaseFragment {
                 tv_word_count.setText(String.valueOf(title.length()));
                 et_title.addTextChangedListener(new HomeInputWatcher(HomeFragment.this, iv_delete, tv_word_count));
         }).onClickToDismiss(R.id.ivDismiss).onClick((layer, clickedView) -> {
-                TextView tv_word_count = (TextView) layer.getView(R.id.tvWordCount);
-                EditText et_title = (EditText) layer.getView(R.id.etFileTitle);
+                TextView tv_word_count = layer.getView(R.id.tvWordCount);
+                EditText et_title = layer.getView(R.id.etFileTitle);
                 // The clear button empties the field, resets the counter to 0 and hides itself.
                 tv_word_count.setText("0");
                 et_title.setText("");
-                ImageView iv_delete = (ImageView) layer.getView(R.id.ivDeleteWord);
+                ImageView iv_delete = layer.getView(R.id.ivDeleteWord);
                 iv_delete.setVisibility(View.GONE);
         }, R.id.ivDeleteWord).onClick((layer, clickedView) -> {
 
-                EditText et_title = (EditText) layer.getView(R.id.etFileTitle);
+                EditText et_title = layer.getView(R.id.etFileTitle);
                 // Blank or whitespace-only input is refused with a toast, and the dialog stays
                 // open.
                 if (TextUtils.isEmpty(et_title.getText().toString().trim())) {
@@ -377,7 +374,7 @@ public class HomeFragment extends BaseFragment {
         AnyLayer.with(requireActivity()).contentView(R.layout.dialog_delete).backgroundResource(R.color.update_bg).bindData(layer -> {
         }).onClickToDismiss(R.id.tv_cancel).bindData(layer -> {
 
-            TextView textView = (TextView) layer.getView(R.id.tv_sure);
+            TextView textView = layer.getView(R.id.tv_sure);
             textView.setOnClickListener(v -> {
                 FileDeleteUtils.deleteFile(pdfList.get(position).getFilePath());
                 // This removes every record with this name, not only the one at position.
@@ -622,7 +619,7 @@ public class HomeFragment extends BaseFragment {
                         } else {
                             intent = new Intent(requireActivity(), DocDetailActivity.class);
                         }
-                        intent.putExtra("scannerDoc", (Parcelable) getFileList(HomeFragment.this).get(index));
+                        intent.putExtra("scannerDoc", getFileList(HomeFragment.this).get(index));
                         startActivityForResult(intent, 0);
                     }
 

@@ -40,7 +40,7 @@ public class PermissionDialog {
                     layer.dismiss();
                 })
                 .bindData(layer -> {
-                    TextView textView = (TextView) layer.getView(R.id.tvContent);
+                    TextView textView = layer.getView(R.id.tvContent);
                     textView.setText(content);
                 })
                 .show();
