@@ -67,12 +67,12 @@ public class PageAdapter extends RecyclerView.Adapter {
             // A page without a bitmap shows no image, but still gets the click listener.
             if (this.pages.get(i).getPageBitmap() != null) {
                 ((PageViewHolder) viewHolder).albumImage.setImageBitmap(this.pages.get(i).getPageBitmap());
-                // Width MATCH_PARENT and height 0 let dimensionRatio set the height from the
-                // bitmap's width:height, for example "1080:1920".
-                ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(-1, 0);
-                layoutParams.startToStart = 0;
-                layoutParams.endToEnd = 0;
-                layoutParams.topToTop = 0;
+                // Width MATCH_PARENT and height MATCH_CONSTRAINT let dimensionRatio set the height
+                // from the bitmap's width:height, for example "1080:1920".
+                ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT);
+                layoutParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+                layoutParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
+                layoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
                 layoutParams.dimensionRatio = this.pages.get(i).getPageBitmap().getWidth() + ":" + this.pages.get(i).getPageBitmap().getHeight();
                 ((PageViewHolder) viewHolder).albumImage.setLayoutParams(layoutParams);
                 // With no watermark, the overlay view is left untouched.

@@ -49,12 +49,11 @@ public class WatermarkPageAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
         WatermarkPageViewHolder watermarkPageViewHolder = (WatermarkPageViewHolder) viewHolder;
         watermarkPageViewHolder.albumImage.setImageBitmap(this.pages.get(i).getPageBitmap());
-        // Width -1 is MATCH_PARENT. Height 0 lets dimensionRatio size the view, and 0 in the
-        // constraint fields means the parent.
-        ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(-1, 0);
-        layoutParams.startToStart = 0;
-        layoutParams.endToEnd = 0;
-        layoutParams.topToTop = 0;
+        // Height MATCH_CONSTRAINT lets dimensionRatio size the view.
+        ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT);
+        layoutParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+        layoutParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
+        layoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
         // Every page must have a bitmap here, or this throws. A 1240×1754 bitmap gives
         // "1240:1754", so the height becomes the width × 1754 / 1240.
         layoutParams.dimensionRatio = this.pages.get(i).getPageBitmap().getWidth() + ":" + this.pages.get(i).getPageBitmap().getHeight();

@@ -306,7 +306,7 @@ public class AddWatermarkActivity extends BaseActivity {
             /**
              *  这个类是把pdf文件转化为bitmap集合
              */
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 PdfRenderer renderer = new PdfRenderer(ParcelFileDescriptor.open(pdfFile, ParcelFileDescriptor.MODE_READ_ONLY));
                 final int pageCount = renderer.getPageCount();
                 Log.e("test_sign", "图片de 张数： " + pageCount);
@@ -453,7 +453,7 @@ public class AddWatermarkActivity extends BaseActivity {
                             Animation.RELATIVE_TO_PARENT, 0.6f);
                     animation.setDuration(2000);
                     //循环显示动画次数设置
-                    animation.setRepeatCount(-1);
+                    animation.setRepeatCount(Animation.INFINITE);
                     //每次重复都从头开始
                     animation.setRepeatMode(Animation.RESTART);
                     ivDialogCenter.startAnimation(animation);

@@ -62,7 +62,7 @@ public class FirstActivity extends BaseActivity {
         super.onResume();
     }
 
-    @OnClick({R.id.rl_wifi_discorrect, 2131362160})
+    @OnClick({R.id.rl_wifi_discorrect, R.id.rl_wifi_correct})
     public void onViewClicked(View view){
         // Only rl_wifi_discorrect has a case; the other bound id does nothing.
         switch (view.getId()){

@@ -1,6 +1,7 @@
 package com.vr9.cv62.tvl;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
@@ -110,7 +111,7 @@ public class SearchActivity extends BaseActivity {
         editText.setFocusable(true);
         editText.setFocusableInTouchMode(true);
         editText.requestFocus();
-        ((InputMethodManager) editText.getContext().getSystemService("input_method")).showSoftInput(editText, 0);
+        ((InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(editText, 0);
     }
 
     /**
@@ -281,9 +282,9 @@ public class SearchActivity extends BaseActivity {
         });
         et_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Go (2), Search, Next (5) and Done (6) all start a search. Other actions return
-                // false and are left to the editor's default handling.
-                if (actionId != 2 && actionId != EditorInfo.IME_ACTION_SEARCH && actionId != 5 && actionId != 6) {
+                // Go, Search, Next and Done all start a search. Other actions return false and are
+                // left to the editor's default handling.
+                if (actionId != EditorInfo.IME_ACTION_GO && actionId != EditorInfo.IME_ACTION_SEARCH && actionId != EditorInfo.IME_ACTION_NEXT && actionId != EditorInfo.IME_ACTION_DONE) {
                     return false;
                 }
                 String s = et_search.getText().toString();

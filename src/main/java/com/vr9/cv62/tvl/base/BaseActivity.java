@@ -130,10 +130,9 @@ public abstract class BaseActivity<PRESENTER extends BasePresenter> extends BFYB
         if (this.imm == null)
             imm = ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE));
 
-        // Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS, so a keyboard the user opened explicitly
-        // stays up.
+        // HIDE_NOT_ALWAYS leaves up a keyboard the user opened explicitly.
         if ((localView != null) && (this.imm != null))
-            this.imm.hideSoftInputFromWindow(localView.getWindowToken(), 2);
+            this.imm.hideSoftInputFromWindow(localView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     //******************通用方法*****************************//
@@ -188,7 +187,7 @@ public abstract class BaseActivity<PRESENTER extends BasePresenter> extends BFYB
                             Animation.RELATIVE_TO_PARENT, 0.5f
                     );
                     translateAnimation.setDuration(2000);
-                    translateAnimation.setRepeatCount(-1);
+                    translateAnimation.setRepeatCount(Animation.INFINITE);
                     translateAnimation.setRepeatMode(Animation.RESTART);
 
                     imageView.startAnimation(translateAnimation);

@@ -437,7 +437,7 @@ public class FileFragment extends BaseFragment {
      */
     public OnItemMenuClickListener menuClickListener = (menuBridge, adapterPosition) -> {
         // 只处理右侧菜单
-        if (menuBridge.getDirection() != -1) {
+        if (menuBridge.getDirection() != SwipeRecyclerView.RIGHT_DIRECTION) {
             return;
         }
         // Index into the right menu in the order the items were added by swipeMenuCreator.

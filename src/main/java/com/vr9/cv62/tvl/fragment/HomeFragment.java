@@ -2,6 +2,7 @@ package com.vr9.cv62.tvl.fragment;
 
 import android.animation.Animator;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -217,9 +218,9 @@ public class HomeFragment extends BaseFragment {
     public FileListAdapter adapter;
     public OnItemMenuClickListener menuClickListener = (menuBridge, adapterPosition) -> {
         int menuPosition = menuBridge.getPosition(); // 菜单在RecyclerView的Item中的Position。
-        // Only the -1 case is handled; any other value is ignored.
+        // Only the right menu is handled; any other direction is ignored.
         switch (menuBridge.getDirection()) {
-            case -1: {
+            case SwipeRecyclerView.RIGHT_DIRECTION: {
                 // These positions follow the order of items in swipeMenuCreator: 0 share, 1
                 // rename, 2 delete.
                 switch (menuPosition) {
@@ -408,9 +409,8 @@ public class HomeFragment extends BaseFragment {
         Intent intent = new Intent(requireActivity(), AllFileActivity.class);
         switch (view.getId()) {
             case R.id.csl_pdf_to_word:
-                // A result other than 0, which is PackageManager.PERMISSION_GRANTED, means the
-                // write permission is missing.
-                if (ContextCompat.checkSelfPermission(requireActivity(), storagePermissions[0]) != 0) {
+                // Any result but PERMISSION_GRANTED means the write permission is missing.
+                if (ContextCompat.checkSelfPermission(requireActivity(), storagePermissions[0]) != PackageManager.PERMISSION_GRANTED) {
                     // Each entry has its own flag and request code (124 to 128). The flag is
                     // cleared after the first answer, whatever it was, so the prompt is offered
                     // once per entry. Later presses only show a toast pointing to system settings.
@@ -437,7 +437,7 @@ public class HomeFragment extends BaseFragment {
                 requireActivity().startActivityForResult(intent, 0);//全部文件
                 break;
             case R.id.csl_text_extraction:
-                if (ContextCompat.checkSelfPermission(requireActivity(), storagePermissions[0]) != 0) {
+                if (ContextCompat.checkSelfPermission(requireActivity(), storagePermissions[0]) != PackageManager.PERMISSION_GRANTED) {
                     if (PrefsUtil.getBoolean("canRequestStorage3", true)) {
                         PermissionDialog.showPermissionDialog(requireContext(), 125, "存储权限：用于读取系统pdf文件", storagePermissions, new PermissionDialog.PermissionResultCallback() {
                             @Override
@@ -458,7 +458,7 @@ public class HomeFragment extends BaseFragment {
                 requireActivity().startActivityForResult(intent, 0);
                 break;
             case R.id.csl_pdf_watermaker:
-                if (ContextCompat.checkSelfPermission(requireActivity(), storagePermissions[0]) != 0) {
+                if (ContextCompat.checkSelfPermission(requireActivity(), storagePermissions[0]) != PackageManager.PERMISSION_GRANTED) {
                     if (PrefsUtil.getBoolean("canRequestStorage4", true)) {
                         PermissionDialog.showPermissionDialog(requireContext(), 126, "存储权限：用于读取系统pdf文件", storagePermissions, new PermissionDialog.PermissionResultCallback() {
                             @Override
@@ -479,7 +479,7 @@ public class HomeFragment extends BaseFragment {
                 requireActivity().startActivityForResult(intent, 0);
                 break;
             case R.id.csl_pdf_compression:
-                if (ContextCompat.checkSelfPermission(requireActivity(), storagePermissions[0]) != 0) {
+                if (ContextCompat.checkSelfPermission(requireActivity(), storagePermissions[0]) != PackageManager.PERMISSION_GRANTED) {
                     if (PrefsUtil.getBoolean("canRequestStorage5", true)) {
                         PermissionDialog.showPermissionDialog(requireContext(), 127, "存储权限：用于读取系统pdf文件", storagePermissions, new PermissionDialog.PermissionResultCallback() {
                             @Override
@@ -500,7 +500,7 @@ public class HomeFragment extends BaseFragment {
                 requireActivity().startActivityForResult(intent, 0);
                 break;
             case R.id.rl_home_search:
-                if (ContextCompat.checkSelfPermission(requireActivity(), storagePermissions[0]) != 0) {
+                if (ContextCompat.checkSelfPermission(requireActivity(), storagePermissions[0]) != PackageManager.PERMISSION_GRANTED) {
                     if (PrefsUtil.getBoolean("canRequestStorage6", true)) {
                         PermissionDialog.showPermissionDialog(requireContext(), 128, "存储权限：用于读取系统pdf文件", storagePermissions, new PermissionDialog.PermissionResultCallback() {
                             @Override

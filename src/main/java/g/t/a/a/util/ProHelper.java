@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.pdf.PdfRenderer;
 import android.net.Uri;
@@ -87,7 +88,7 @@ public class ProHelper {
                     Bitmap mPageBitmap = Bitmap.createBitmap(mPageWidth, mPageHeight, Bitmap.Config.ARGB_8888);
                     Canvas canvas = new Canvas(mPageBitmap);
                     //填充白色背景
-                    canvas.drawColor(-1);
+                    canvas.drawColor(Color.WHITE);
                     //画bitmap
                     canvas.drawBitmap(mPageBitmap, 0.0f, 0.0f, null);
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.pdf.PdfDocument;
@@ -83,7 +84,7 @@ public class PdfExportPresenter extends BasePresenter<ExportView> implements Pre
                     } else {//不为空则画画.
                         Canvas canvas = new Canvas(mPageBitmap);
                         //填充白色背景
-                        canvas.drawColor(-1);
+                        canvas.drawColor(Color.WHITE);
                         //画bitmap
                         canvas.drawBitmap(mPageBitmap, 0.0f, 0.0f, null);
                         //绘制PDF内容
