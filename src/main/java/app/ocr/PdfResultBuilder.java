@@ -30,16 +30,16 @@ public class PdfResultBuilder implements Runnable {
         PDFRenderActivity.setRendering(activity, false);
         Log.e("2009", "scannerResult: " + PDFRenderActivity.getOcrResults(activity).toString());
         SpannableStringBuilder stringBuilder = new SpannableStringBuilder("");
-        for (int i2 = 0; i2 < PDFRenderActivity.getOcrResults(activity).size(); i2++) {
+        for (int i = 0; i < PDFRenderActivity.getOcrResults(activity).size(); i++) {
             // Headings are 1-based, so index 0 is formatted with "1".
-            String pageTitle = String.format(activity.getString(R.string.page_size), String.valueOf(i2 + 1)) + "\n\n";
+            String pageTitle = String.format(activity.getString(R.string.page_size), String.valueOf(i + 1)) + "\n\n";
             stringBuilder.append(pageTitle);
             PDFRenderActivity.getPageTexts(activity).add(pageTitle);
             // The last page gets five trailing newlines and every other page gets three.
-            if (i2 == PDFRenderActivity.getOcrResults(activity).size() - 1) {
-                stringBuilder.append(PDFRenderActivity.getOcrResults(activity).get(i2)).append("\n\n\n\n\n");
+            if (i == PDFRenderActivity.getOcrResults(activity).size() - 1) {
+                stringBuilder.append(PDFRenderActivity.getOcrResults(activity).get(i)).append("\n\n\n\n\n");
             } else {
-                stringBuilder.append(PDFRenderActivity.getOcrResults(activity).get(i2)).append("\n\n\n");
+                stringBuilder.append(PDFRenderActivity.getOcrResults(activity).get(i)).append("\n\n\n");
             }
         }
         if (PDFRenderActivity.saveWordStatic(activity)) {

@@ -105,10 +105,10 @@ public class AddWatermarkActivity extends BaseActivity {
                 case 2:
                     // Sent once savePdf has written the file; pdfFileInfo now holds its name.
                     dismissProgressLayer();
-                    Intent intentAddSign = new Intent(AddWatermarkActivity.this, SaveSuccessActivity.class);
-                    intentAddSign.putExtra("fileName", pdfFileInfo.getFileName());
-                    intentAddSign.putExtra("type", 2);
-                    startActivityForResult(intentAddSign, 0);
+                    Intent intent = new Intent(AddWatermarkActivity.this, SaveSuccessActivity.class);
+                    intent.putExtra("fileName", pdfFileInfo.getFileName());
+                    intent.putExtra("type", 2);
+                    startActivityForResult(intent, 0);
                     break;
                 case 3:
                     // savePdf could not write the file, so nothing was saved.
@@ -442,8 +442,8 @@ public class AddWatermarkActivity extends BaseActivity {
                     }
                 })
                 .bindData(layer -> {
-                    TextView tvSmsContent = layer.getView(R.id.tv_id_content);
-                    tvSmsContent.setText("正在保存...");
+                    TextView tvContent = layer.getView(R.id.tv_id_content);
+                    tvContent.setText("正在保存...");
                     //进度条动画
                     ImageView ivDialogCenter = layer.getView(R.id.iv_dialog_production_center);
                     Animation animation = new TranslateAnimation(
@@ -520,14 +520,14 @@ public class AddWatermarkActivity extends BaseActivity {
 
                 //2.重新创建画布
                 PdfDocument.Page startPage = pdfDocument.startPage(pageInfo);
-                Canvas canvas1 = startPage.getCanvas();
+                Canvas canvas = startPage.getCanvas();
 
                 //3.绘制加水印后的页面到pdf中
                 Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-                Rect rect1 = new Rect(0, 0, pageBeans.get(i).getPageBitmap().getWidth(), pageBeans.get(i).getPageBitmap().getHeight());
+                Rect rect = new Rect(0, 0, pageBeans.get(i).getPageBitmap().getWidth(), pageBeans.get(i).getPageBitmap().getHeight());
                 // Each page is a merged copy of the rendered bitmap with the watermark stretched
                 // over it.
-                canvas1.drawBitmap(mergeBitmaps(pageBeans.get(i).getPageBitmap(), watermarkBitmap), null, rect1, paint);
+                canvas.drawBitmap(mergeBitmaps(pageBeans.get(i).getPageBitmap(), watermarkBitmap), null, rect, paint);
                 //4.结束一页
                 pdfDocument.finishPage(startPage);
             }

@@ -216,9 +216,9 @@ public class OcrDetailActivity extends BaseActivity {
             String fileDir = FileUtils.getDocFilesDir(this).getAbsolutePath();
             // Gives names such as "scan.doc" or "scan(1).doc", depending on buildCustomDoc.
             File targetFile = new File(fileDir, customFileName.fileName + ".doc");
-            Map<String, String> replameParams = new HashMap<>();
-            replameParams.put("$content$", content);
-            WordDocUtils.fillTemplate(inputStream, targetFile.getAbsolutePath(), replameParams);
+            Map<String, String> replaceParams = new HashMap<>();
+            replaceParams.put("$content$", content);
+            WordDocUtils.fillTemplate(inputStream, targetFile.getAbsolutePath(), replaceParams);
             ToastUtils.showShort(R.string.toast_save_success);
 
             saveDocRecord(targetFile, "WORD", customFileName);

@@ -234,16 +234,16 @@ public class SaveSuccessActivity extends BaseActivity {
                 showEditTitleDialog();
                 break;
             case R.id.tv_back_to_file:
-                Intent intent1;
+                Intent intent;
                 // Matches ".pdf" anywhere in the name. Every other name opens DocDetailActivity.
                 if (fileInfo.getFileName().contains(".pdf")){
-                    intent1 = new Intent(this, PDFRenderActivity.class);
+                    intent = new Intent(this, PDFRenderActivity.class);
                 }
                 else {
-                    intent1 = new Intent(this, DocDetailActivity.class);
+                    intent = new Intent(this, DocDetailActivity.class);
                 }
-                intent1.putExtra("scannerDoc", fileInfo);
-                startActivityForResult(intent1, 0);
+                intent.putExtra("scannerDoc", fileInfo);
+                startActivityForResult(intent, 0);
                 break;
         }
     }

@@ -142,15 +142,15 @@ public class SearchActivity extends BaseActivity {
             // Entries are checked again on removal because the file system can change between
             // queueing and visiting.
             if (temp_file.isDirectory()) {
-                File[] files2 = temp_file.listFiles();
-                if (files2 == null) {
+                File[] dirFiles = temp_file.listFiles();
+                if (dirFiles == null) {
                     continue;
                 } else {
-                    for (int i2 = 0; i2 < files2.length; i2++) {
-                        if (files2[i2].isDirectory()) {
-                            searchFilePath.add(files2[i2]);
-                        } else if (files2[i2].getName().endsWith(".pdf") || files2[i2].getName().endsWith(".doc") || files2[i2].getName().endsWith(".docx")) {
-                            addFileInfo(files2[i2]);
+                    for (int i = 0; i < dirFiles.length; i++) {
+                        if (dirFiles[i].isDirectory()) {
+                            searchFilePath.add(dirFiles[i]);
+                        } else if (dirFiles[i].getName().endsWith(".pdf") || dirFiles[i].getName().endsWith(".doc") || dirFiles[i].getName().endsWith(".docx")) {
+                            addFileInfo(dirFiles[i]);
                         }
                     }
                 }
@@ -186,11 +186,11 @@ public class SearchActivity extends BaseActivity {
             textView.setOnClickListener(v -> {
                 ll_search_history.setVisibility(View.GONE);
                 searchResults.clear();
-                for (int i2 = 0; i2 < allFiles.size(); i2++) {
+                for (int i = 0; i < allFiles.size(); i++) {
                     // With searchType 4, any scanned file whose name contains the keyword matches.
                     // Any other type also needs a ".pdf" suffix. The match is case-sensitive.
-                    if (searchType != 4 ? allFiles.get(i2).getFileName().endsWith(".pdf") && allFiles.get(i2).getFileName().contains(historyInfo.getKeyword()) : allFiles.get(i2).getFileName().contains(historyInfo.getKeyword())) {
-                        searchResults.add(allFiles.get(i2));
+                    if (searchType != 4 ? allFiles.get(i).getFileName().endsWith(".pdf") && allFiles.get(i).getFileName().contains(historyInfo.getKeyword()) : allFiles.get(i).getFileName().contains(historyInfo.getKeyword())) {
+                        searchResults.add(allFiles.get(i));
                     }
                 }
                 // setText fires the TextWatcher. The text is non-empty, so only the clear icon
@@ -299,8 +299,8 @@ public class SearchActivity extends BaseActivity {
                 // A keyword is saved only if it is not stored yet. Unlike a tag tap, repeating a
                 // search leaves an existing keyword in its old place.
                 if (historyList.size() != 0) {
-                    for (int i3 = 0; i3 < historyList.size(); i3++) {
-                        if (s.equals(historyList.get(i3).getKeyword())) {
+                    for (int i = 0; i < historyList.size(); i++) {
+                        if (s.equals(historyList.get(i).getKeyword())) {
                             isHave = true;
                         }
                     }
@@ -310,9 +310,9 @@ public class SearchActivity extends BaseActivity {
                         history.save();
                     }
                 } else {
-                    HistoryInfo history2 = new HistoryInfo();
-                    history2.setKeyword(s);
-                    history2.save();
+                    HistoryInfo history = new HistoryInfo();
+                    history.setKeyword(s);
+                    history.save();
                 }
                 searchResults.clear();
                 historyList = LitePal.findAll(HistoryInfo.class);
@@ -320,9 +320,9 @@ public class SearchActivity extends BaseActivity {
                     Collections.reverse(historyList);
                     showHistoryTags(historyList);
                 }
-                for (int i4 = 0; i4 < allFiles.size(); i4++) {
-                    if (searchType != 4 ? allFiles.get(i4).getFileName().endsWith(".pdf") && allFiles.get(i4).getFileName().contains(s) : allFiles.get(i4).getFileName().contains(s)) {
-                        searchResults.add(allFiles.get(i4));
+                for (int i = 0; i < allFiles.size(); i++) {
+                    if (searchType != 4 ? allFiles.get(i).getFileName().endsWith(".pdf") && allFiles.get(i).getFileName().contains(s) : allFiles.get(i).getFileName().contains(s)) {
+                        searchResults.add(allFiles.get(i));
                     }
                 }
                 if (searchResults.size() == 0) {
@@ -351,9 +351,9 @@ public class SearchActivity extends BaseActivity {
                                     startActivityForResult(intent, 0);
                                     return;
                                 }
-                                Intent intent3 = new Intent();
-                                intent3.putExtra("scannerDoc", searchResults.get(position));
-                                setResult(101, intent3);
+                                Intent intent = new Intent();
+                                intent.putExtra("scannerDoc", searchResults.get(position));
+                                setResult(101, intent);
                                 SearchActivity.this.finish();
                             }
                         });

@@ -519,9 +519,9 @@ public class HomeFragment extends BaseFragment {
                     ToastUtils.showShort("请到设置-应用-权限管理中开启存储权限");
                     return;
                 }
-                Intent intent1 = new Intent(requireActivity(), SearchActivity.class);
-                intent1.putExtra("type", 4);
-                startActivity(intent1);
+                Intent searchIntent = new Intent(requireActivity(), SearchActivity.class);
+                searchIntent.putExtra("type", 4);
+                startActivity(searchIntent);
                 break;
             // More hands the permission check to MainActivity under its own flag. This cast, like
             // the VIP one below, fails if the host is not MainActivity.

@@ -26,8 +26,8 @@ public class PermissionDialog {
                 .backgroundColorInt(ContextCompat.getColor(context, R.color.cl_90000))
                 .onClick(R.id.tvAllow, (layer, v) -> {
                     ActivityCompat.requestPermissions((Activity) context, permissions, requestCode);
-                    ((BFYBaseActivity) context).permissionsLinsten = (requestCode1, permissions1, grantResults) -> {
-                        if (requestCode1 == requestCode) {
+                    ((BFYBaseActivity) context).permissionsLinsten = (resultCode, resultPermissions, grantResults) -> {
+                        if (resultCode == requestCode) {
                             boolean hasPermissions = PermissionUtils.hasPermissions(context, permissions);
                             callback.onResult(hasPermissions);
                         }

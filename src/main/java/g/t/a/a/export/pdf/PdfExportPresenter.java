@@ -109,9 +109,9 @@ public class PdfExportPresenter extends BasePresenter<ExportView> implements Pre
     /**
      * Each bitmap becomes one page sized exactly to its pixels, numbered from 0. Only IOException
      * is caught, and then false is returned with nothing recorded. The output name comes from the
-     * file name in filePath1.
+     * file name in filePath.
      */
-    public boolean exportPdf(Context context, ArrayList<Bitmap> bitmaps, String filePath1 ) {
+    public boolean exportPdf(Context context, ArrayList<Bitmap> bitmaps, String filePath ) {
         try {
             // 创建一个新的 PDF 文档
             PdfDocument pdfDocument = new PdfDocument();
@@ -119,27 +119,27 @@ public class PdfExportPresenter extends BasePresenter<ExportView> implements Pre
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inPreferredConfig=Bitmap.Config.RGB_565;
                 //定义当前页的宽高
-                PdfDocument.PageInfo pageInfo1 = new PdfDocument.PageInfo.Builder(bitmaps.get(i).getWidth(), bitmaps.get(i).getHeight(), i).create();
+                PdfDocument.PageInfo pageInfo = new PdfDocument.PageInfo.Builder(bitmaps.get(i).getWidth(), bitmaps.get(i).getHeight(), i).create();
                 //开始当前页
-                PdfDocument.Page page1 = pdfDocument.startPage(pageInfo1);
+                PdfDocument.Page page = pdfDocument.startPage(pageInfo);
                 //抗锯齿标志
                 Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 //定义Rect大小
-                android.graphics.Rect rect = new android.graphics.Rect(0, 0, bitmaps.get(i).getWidth(), bitmaps.get(i).getHeight());
+                Rect rect = new Rect(0, 0, bitmaps.get(i).getWidth(), bitmaps.get(i).getHeight());
                 //绘制图片
-                page1.getCanvas().drawBitmap(bitmaps.get(i),null,rect, paint);
+                page.getCanvas().drawBitmap(bitmaps.get(i),null,rect, paint);
                 //结束
-                pdfDocument.finishPage(page1);
+                pdfDocument.finishPage(page);
             }
-            File pdfFile=new File(filePath1);
+            File pdfFile=new File(filePath);
             Log.e("2009", "handleMessage: "+pdfFile.getName());
             // Strips ".pdf" and the "_压缩" suffix, so "a_压缩.pdf" goes back to "a" and suffixes do
             // not stack when re-exported.
-            CustomDoc docInfo = buildDocInfo(pdfFile.getName().replace(".pdf", "").replace("_"+"压缩",""), "PDF");
+            CustomDoc docInfo = buildDocInfo(pdfFile.getName().replace(".pdf", "").replace("_压缩",""), "PDF");
             Log.e("2009", "fileName: "+docInfo.fileName);
             // Saved under doc_files as fileName + "_压缩.pdf", for example "a(2)_压缩.pdf".
             File saveFile = new File(FileUtils.getDocFilesDir(context).getAbsolutePath() + File.separator
-                    + docInfo.fileName + "_"+"压缩" + ".pdf");
+                    + docInfo.fileName + "_压缩.pdf");
 
             // 将文档写入文件
             try (FileOutputStream fileOutputStream = new FileOutputStream(saveFile)) {
