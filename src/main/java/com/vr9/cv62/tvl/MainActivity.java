@@ -115,16 +115,17 @@ public class MainActivity extends BaseActivity {
     @Override
     public void initView(Bundle savedInstanceState) {
         // parseInt throws NumberFormatException if either value is not an integer string, which
-        // aborts initView. isDebug is true only for a strictly greater update version, e.g. 12
-        // against 11.
+        // aborts initView. hasNewVersion is true only for a strictly greater update version, e.g.
+        // 12 against 11.
         if (Integer.parseInt(BFYConfig.getUpdateVersion()) > Integer.parseInt(BFYConfig.getAppVersionCode())) {
-            App.isDebug = true;
+            App.hasNewVersion = true;
         } else {
-            App.isDebug = false;
+            App.hasNewVersion = false;
         }
 
-        // While isDebug is true the badge replaces viewTag, and onResume leaves viewTag alone.
-        if (App.isDebug) {
+        // While hasNewVersion is true the badge replaces viewTag, and onResume leaves viewTag
+        // alone.
+        if (App.hasNewVersion) {
             showNewUpdateBadge();
         }
         getSwipeBackLayout().setEnableGesture(false);
@@ -351,7 +352,7 @@ public class MainActivity extends BaseActivity {
 
         // viewTag is shown while the stored "PrivacyPolicy" differs from the remote parameter.
         // Both sides use the same default, so if neither is set they compare equal.
-        if (!App.isDebug) {
+        if (!App.hasNewVersion) {
             if (BFYConfig.getOtherParamsForKey("PrivacyPolicy", "").equals(PrefsUtil.getString("PrivacyPolicy", ""))) {
                 viewTag.setVisibility(View.GONE);
             } else {

@@ -78,9 +78,9 @@ public class SplashActivity extends BaseActivity {
     public final void checkAppVersion() {
         // A late callback does nothing once the bound view is null.
         if (container == null) return;
-        // Only the exact string "true" sets adInited. A missing key gives "", which counts as
-        // false.
-        App.getInstance().adInited = BFYConfig.getOtherParamsForKey("isApplyInitPermission", "").equals("true");
+        // Only the exact string "true" sets applyInitPermission. A missing key gives "", which
+        // counts as false.
+        App.getInstance().applyInitPermission = BFYConfig.getOtherParamsForKey("isApplyInitPermission", "").equals("true");
 
         String versionName = PrefsUtil.getString("app_version", "");
         // A stored version equal to the current one means the launch dialog was already confirmed
@@ -99,9 +99,9 @@ public class SplashActivity extends BaseActivity {
                     App.getInstance().initAds();
                 }
                 PrefsUtil.putString("app_version", AppUtils.getAppVersionName());
-                // When adInited is false, no permissions are asked for and the phone-state flag is
-                // stored as false.
-                if (!App.getInstance().adInited) {
+                // When applyInitPermission is false, no permissions are asked for and the
+                // phone-state flag is stored as false.
+                if (!App.getInstance().applyInitPermission) {
                     PrefsUtil.putBoolean("PhoneState", false);
                     initAdsAndTimer();
                 } else {

@@ -26,11 +26,11 @@ public class App extends LitePalApplication {
         return instance;
     }
 
-    public static boolean isDebug;
+    public static boolean hasNewVersion;
 
-    public boolean adInited = false;
+    public boolean applyInitPermission = false;
 
-    public String version = "";
+    public String closedAdSlots = "";
 
     public void initAds() {
         BFYAdMethod.initAd(instance, AppUtils.getAppName() + "_android", true, ProHelper.getAdIds(), true);

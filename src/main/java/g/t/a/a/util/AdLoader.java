@@ -13,21 +13,21 @@ import com.vr9.cv62.tvl.application.App;
 public class AdLoader {
 
     /**
-     * Both views start hidden. Nothing loads for ad-free users, or when str has already been
-     * appended to App's version string.
+     * Both views start hidden. Nothing loads for ad-free users, or when slot has already been
+     * appended to App's closedAdSlots.
      */
-    public static void showNativeBanner(Activity activity, ViewGroup bannerAd, View canCel, String str) {
+    public static void showNativeBanner(Activity activity, ViewGroup bannerAd, View closeView, String slot) {
         bannerAd.setVisibility(View.GONE);
-        canCel.setVisibility(View.GONE);
-        if (ProHelper.isAdFree() || ((App.getInstance().version).contains(str))) {
+        closeView.setVisibility(View.GONE);
+        if (ProHelper.isAdFree() || ((App.getInstance().closedAdSlots).contains(slot))) {
             return;
         }
-        canCel.setOnClickListener(v->{
-            // Appending str marks this slot as dismissed, so later calls return early; the error
+        closeView.setOnClickListener(v->{
+            // Appending the slot marks it as dismissed, so later calls return early; the error
             // and dislike paths do the same.
-            App.getInstance().version = App.getInstance().version + str;
+            App.getInstance().closedAdSlots = App.getInstance().closedAdSlots + slot;
             bannerAd.setVisibility(View.GONE);
-            canCel.setVisibility(View.GONE);
+            closeView.setVisibility(View.GONE);
         });
         bannerAd.setVisibility(View.VISIBLE);
         BFYAdMethod.showNativeAd(activity, BFYConfig.getAdServer(), BFYConfig.getOtherParamsForKey("adJson", ""), bannerAd, 0, new NativeAdCallback() {
@@ -35,7 +35,7 @@ public class AdLoader {
             public void OnShow() {
                 // The close view appears only once the ad has actually shown.
                 bannerAd.setVisibility(View.VISIBLE);
-                canCel.setVisibility(View.VISIBLE);
+                closeView.setVisibility(View.VISIBLE);
 
             }
 
@@ -46,16 +46,16 @@ public class AdLoader {
 
             @Override
             public void OnError(boolean isAd, String adId, int adNo) {
-                App.getInstance().version = App.getInstance().version + str;
+                App.getInstance().closedAdSlots = App.getInstance().closedAdSlots + slot;
                 bannerAd.setVisibility(View.GONE);
-                canCel.setVisibility(View.GONE);
+                closeView.setVisibility(View.GONE);
             }
 
             @Override
             public void OnClickDislike() {
-                App.getInstance().version = App.getInstance().version + str;
+                App.getInstance().closedAdSlots = App.getInstance().closedAdSlots + slot;
                 bannerAd.setVisibility(View.GONE);
-                canCel.setVisibility(View.GONE);
+                closeView.setVisibility(View.GONE);
             }
         });
     }
@@ -64,7 +64,7 @@ public class AdLoader {
      * Does nothing if the activity is finishing. Only skipNextPager is forwarded; show, click and
      * error do nothing. splashAd defaults to "one".
      */
-    public static void showSplashAd(Activity activity, ViewGroup adContainer, boolean isBackupSplashAd, SkipListener skipLinsten) {
+    public static void showSplashAd(Activity activity, ViewGroup adContainer, boolean isBackupSplashAd, SkipListener skipListener) {
         if (activity.isFinishing()) return;
         BFYAdMethod.showSplashAd(activity, adContainer, BFYConfig.getAdServer(), BFYConfig.getOtherParamsForKey("adJson", ""), isBackupSplashAd, BFYConfig.getOtherParamsForKey("splashAd", "one"), new SplashAdCallBack() {
             @Override
@@ -84,7 +84,7 @@ public class AdLoader {
 
             @Override
             public void skipNextPager() {
-                skipLinsten.skipNextPager();
+                skipListener.skipNextPager();
             }
         });
     }
