@@ -81,8 +81,8 @@ public class FileListAdapter extends RecyclerView.Adapter {
 
             @Override
             public void onClick(View view) {
-                // The more button is wired to onItemRemoved with the same captured position.
-                FileListAdapter.this.listener.onItemRemoved(i);
+                // The more button is wired to onMoreClicked with the same captured position.
+                FileListAdapter.this.listener.onMoreClicked(i);
             }
         });
     }

@@ -113,7 +113,7 @@ public class AllFileActivity extends BaseActivity<PdfExportPresenter> implements
     public ArrayList<Bitmap> pageBitmaps = new ArrayList<>();
     public List<String> pageTexts = new ArrayList<>();
     public d_2 ocrConfig;
-    public Thread renderThread;
+    public Thread ocrThread;
     public boolean rendering = false;
     public boolean converting = false;
     public AnyLayer progressLayer;
@@ -349,7 +349,7 @@ public class AllFileActivity extends BaseActivity<PdfExportPresenter> implements
      */
     public final void recognize(boolean preview) {
         if (rendering) {
-            renderThread = new Thread(() -> {
+            ocrThread = new Thread(() -> {
                 int maxSize = preview ? Math.min(pageBitmaps.size(), 3) : pageBitmaps.size();
                 if (pageIndex == maxSize) {
                     if (rendering) {
@@ -372,7 +372,7 @@ public class AllFileActivity extends BaseActivity<PdfExportPresenter> implements
                     g.w.a.a.a.a(ocrConfig).a(imageBase64, callback);
                 }
             });
-            renderThread.start();
+            ocrThread.start();
         }
     }
 
@@ -588,9 +588,9 @@ public class AllFileActivity extends BaseActivity<PdfExportPresenter> implements
                     tv.setText(R.string.file_transform);
                 }).onClick((layer, view) -> {
             rendering = false;
-            if (renderThread != null) {
-                renderThread.interrupt();
-                renderThread = null;
+            if (ocrThread != null) {
+                ocrThread.interrupt();
+                ocrThread = null;
             }
             layer.dismiss();
         }, R.id.tv_transform_cancel).show();
@@ -637,9 +637,9 @@ public class AllFileActivity extends BaseActivity<PdfExportPresenter> implements
         super.onDestroy();
         rendering = false;
         converting = false;
-        if (renderThread != null) {
-            renderThread.interrupt();
-            renderThread = null;
+        if (ocrThread != null) {
+            ocrThread.interrupt();
+            ocrThread = null;
         }
     }
 

@@ -133,7 +133,7 @@ public class MainActivity extends BaseActivity {
         // 对用户进行vip校验
         PayUtil.checkOrderForHome(App.getInstance(), this, "PAY_PRODUCT_ID_PLACEHOLDER",
                 "PAY_APP_KEY_PLACEHOLDER", ProHelper.getVipKey(), ProHelper.getVipKey(), ProHelper.getPriceMoney(),
-                true, () -> showVipDialog2());
+                true, () -> unlockProDialog());
         // 初始化Fragments
         initFragments();
         showFullScreenAd();
@@ -192,7 +192,7 @@ public class MainActivity extends BaseActivity {
      * 触发VIP弹窗
      */
     public static void triggerVipDialog(MainActivity host) {
-        host.showVipDialog2();
+        host.unlockProDialog();
     }
 
     /**
@@ -308,7 +308,7 @@ public class MainActivity extends BaseActivity {
      * 显示VIP弹窗
      */
 
-    public final void showVipDialog2() {
+    public final void unlockProDialog() {
         hideVipDialog();
         // isPro is stored before the dialog appears, on every path that reaches here: order check,
         // payment and restore.

@@ -110,7 +110,7 @@ public class PDFRenderActivity extends BaseActivity<PdfExportPresenter> implemen
     public List<String> ocrResults = new ArrayList<String>();
     public List<String> pageTexts = new ArrayList<String>();
     public d_2 ocrConfig;
-    public Thread renderThread;
+    public Thread ocrThread;
     public boolean processing = false;
     public AnyLayer progressLayer;
     public int pageIndex;
@@ -713,9 +713,9 @@ public class PDFRenderActivity extends BaseActivity<PdfExportPresenter> implemen
             // interrupts the current recognition thread.
             rendering = false;
             processing = false;
-            if (renderThread != null) {
-                renderThread.interrupt();
-                renderThread = null;
+            if (ocrThread != null) {
+                ocrThread.interrupt();
+                ocrThread = null;
             }
             layer.dismiss();
         }, R.id.tv_transform_cancel).show();
@@ -836,7 +836,7 @@ public class PDFRenderActivity extends BaseActivity<PdfExportPresenter> implemen
      */
     public final void sequentialRecognition() {
         if (rendering) {
-            renderThread = new Thread(() -> {
+            ocrThread = new Thread(() -> {
                 // The finish check comes before the page check. With zero rendered pages the first
                 // call goes straight to building the result.
                 if (pageIndex == pageBitmaps.size()) {
@@ -913,7 +913,7 @@ public class PDFRenderActivity extends BaseActivity<PdfExportPresenter> implemen
                 }
             });
 
-            renderThread.start();
+            ocrThread.start();
         }
     }
 
@@ -935,9 +935,9 @@ public class PDFRenderActivity extends BaseActivity<PdfExportPresenter> implemen
         // after the screen is gone.
         rendering = false;
         processing = false;
-        if (renderThread != null) {
-            renderThread.interrupt();
-            renderThread = null;
+        if (ocrThread != null) {
+            ocrThread.interrupt();
+            ocrThread = null;
         }
     }
 
@@ -1043,13 +1043,13 @@ public class PDFRenderActivity extends BaseActivity<PdfExportPresenter> implemen
             String docName = fileInfo.getFileName().replace(".pdf", "");
 
             CustomDoc customDoc = mPresenter.buildDocInfo(docName, "WORD");
-            InputStream logoInputStream = getAssets().open("template.doc");
+            InputStream templateStream = getAssets().open("template.doc");
             String filesDir = FileUtils.getDocFilesDir(this).getAbsolutePath();
             File file = new File(filesDir, customDoc.fileName + ".doc");
             Map<String, String> maps = new HashMap<>();
             maps.put("$content$", content);
 
-            WordDocUtils.fillTemplate(logoInputStream, file.getAbsolutePath(), maps);
+            WordDocUtils.fillTemplate(templateStream, file.getAbsolutePath(), maps);
             ToastUtils.showShort(R.string.toast_save_success);
             onExported(file, "WORD", customDoc);
             return true;
@@ -1067,7 +1067,7 @@ public class PDFRenderActivity extends BaseActivity<PdfExportPresenter> implemen
      */
     public final void recognizedFirstPages() {
         if (rendering) {
-            renderThread = new Thread(() -> {
+            ocrThread = new Thread(() -> {
                 // The limit is the smaller of the page count and 3: 10 pages give 3, 2 pages give
                 // 2, and 0 pages finish at once.
                 int maxSize = pageBitmaps.size() < 3 ? pageBitmaps.size() : 3;
@@ -1101,7 +1101,7 @@ public class PDFRenderActivity extends BaseActivity<PdfExportPresenter> implemen
                 }
             });
 
-            renderThread.start();
+            ocrThread.start();
         }
     }
 

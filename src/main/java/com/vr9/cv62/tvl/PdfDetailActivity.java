@@ -157,17 +157,17 @@ public class PdfDetailActivity extends BaseActivity {
         }
     }
 
-    public d_2 ocrService;
+    public d_2 ocrConfig;
 
     /**
-     * Built once in initView. Every page request in processNextPage reuses this service.
+     * Built once in initView. Every page request in processNextPage reuses these parameters.
      */
-    public final void initOcrService() {
+    public final void initOcr() {
         d_2.a builder = new d_2.a();
         builder.b("youdaoocr");
         builder.a(100000);
         builder.a(g_2.AUTO.a());
-        ocrService = builder.a();
+        ocrConfig = builder.a();
     }
 
     /**
@@ -257,7 +257,7 @@ public class PdfDetailActivity extends BaseActivity {
                     imageBase64 = EncryptHelper.getBase64(output.toByteArray());
                 }
                 // `this` inside the lambda is the activity, which is passed to the callback.
-                a.a(ocrService).a(imageBase64, new DetailOcrCallback(this));
+                a.a(ocrConfig).a(imageBase64, new DetailOcrCallback(this));
             }
         });
         workerThread.start();
@@ -315,7 +315,7 @@ public class PdfDetailActivity extends BaseActivity {
                 handler.sendEmptyMessage(1);
             }
         }.start();
-        initOcrService();
+        initOcr();
     }
 
     @Override

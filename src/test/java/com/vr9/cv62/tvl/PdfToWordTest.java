@@ -94,7 +94,7 @@ public class PdfToWordTest extends AppTest {
         for (int i = 0; i < 400 && a.pageBitmaps.isEmpty(); i++) Thread.sleep(50);
         Thread.sleep(300);
         Screens.idle(3000);
-        assertNull(a.renderThread); // no page went to OCR
+        assertNull(a.ocrThread); // no page went to OCR
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertFalse(doc("report.doc").exists());
         assertEquals(0, LitePal.findAll(PDFFileInfo.class).size());

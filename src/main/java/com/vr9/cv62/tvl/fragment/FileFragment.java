@@ -698,7 +698,7 @@ public class FileFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onItemRemoved(int position) {
+                public void onMoreClicked(int position) {
                     rc_pdf.smoothOpenRightMenu(position);
                 }
             });

@@ -146,7 +146,7 @@ public class HomeFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onItemRemoved(int adapterPosition) {
+                public void onMoreClicked(int adapterPosition) {
                     rc_home_nearby.smoothOpenRightMenu(adapterPosition);
                 }
             });
@@ -624,7 +624,7 @@ public class HomeFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onItemRemoved(int adapterPosition) {
+                    public void onMoreClicked(int adapterPosition) {
                         rc_home_nearby.smoothOpenRightMenu(adapterPosition);
                     }
                 });

@@ -1,9 +1,9 @@
 package g.t.a.a.listener;
 
 /**
- * Callback that carries an item position for selection or removal.
+ * Callback that carries an item position for a tap on the row or on its more button.
  */
 public interface IndexListener {
     void onItemSelected(int position);
-    void onItemRemoved(int position);
+    void onMoreClicked(int position);
 }
