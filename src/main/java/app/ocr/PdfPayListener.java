@@ -11,7 +11,7 @@ import g.t.a.a.util.ProHelper;
 import per.goweii.anylayer.AnyLayer;
 
 /**
- * On payment success, closes the layer, records the saved flag through ProHelper, then opens
+ * On payment success, closes the layer, logs the paid event through ProHelper, then opens
  * PdfDetailActivity with this file's info.
  */
 public class PdfPayListener implements PayListener.GetPayResult {
@@ -26,7 +26,7 @@ public class PdfPayListener implements PayListener.GetPayResult {
     @Override
     public void onSuccess() {
         layer.dismiss();
-        ProHelper.notifySaved(activity, "019_1.0.0_paid5");
+        ProHelper.logEvent(activity, "019_1.0.0_paid5");
         Intent intent = new Intent(activity, PdfDetailActivity.class);
         intent.putExtra("scannerDoc", PDFRenderActivity.getFileInfo(activity));
         activity.startActivityForResult(intent, 0);

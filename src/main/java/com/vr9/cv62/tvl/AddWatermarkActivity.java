@@ -275,7 +275,7 @@ public class AddWatermarkActivity extends BaseActivity {
     public void onViewClicked(View v) {
         switch (v.getId()) {
             case R.id.tvSave:
-                ProHelper.notifySaved(this, "006_1.0.0_function6");
+                ProHelper.logEvent(this, "006_1.0.0_function6");
                 showSavingDialog();
                 // Saving runs off the main thread. Message 2 follows a saved file, 3 a failed save.
                 new Thread() {

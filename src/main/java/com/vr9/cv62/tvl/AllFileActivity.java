@@ -451,7 +451,7 @@ public class AllFileActivity extends BaseActivity<PdfExportPresenter> implements
                     TextView tv_content_vip = layer.getView(R.id.tv_content_vip);
                     TextView tvTip = layer.getView(R.id.tv_update_tip);
                     Button btnNow = layer.getView(R.id.btn_not_now);
-                    ProHelper.notifySaved(this, EVENTS[0][type]);
+                    ProHelper.logEvent(this, EVENTS[0][type]);
                     if (type == 0) {
                         tvTip.setText(R.string.transform_word_tip);
                         btnNow.setText(R.string.transform_three);
@@ -475,12 +475,12 @@ public class AllFileActivity extends BaseActivity<PdfExportPresenter> implements
                 .onClickToDismiss(R.id.iv_data_error_close)
                 .onClick((layer, view) -> {
                     layer.dismiss();
-                    ProHelper.notifySaved(this, EVENTS[1][type]);
+                    ProHelper.logEvent(this, EVENTS[1][type]);
                     showVipDialog(view1 -> {
                         if (view1.getId() == R.id.tv_open_now) {
-                            ProHelper.notifySaved(this, EVENTS[2][type]);
+                            ProHelper.logEvent(this, EVENTS[2][type]);
                             PayUtil.pay(this, ProHelper.getVipKey(), () -> {
-                                ProHelper.notifySaved(this, EVENTS[3][type]);
+                                ProHelper.logEvent(this, EVENTS[3][type]);
                                 unlockProDialog();
                             });
                         } else if (view1.getId() == R.id.tv_pro_restore) {
@@ -493,11 +493,11 @@ public class AllFileActivity extends BaseActivity<PdfExportPresenter> implements
                     // types 2 and 3 need the network and then a rewarded ad.
                     if (type == 0) {
                         layer.dismiss();
-                        ProHelper.notifySaved(this, "013_1.0.0_function11");
+                        ProHelper.logEvent(this, "013_1.0.0_function11");
                         startConversion();
                         renderPages(5);
                     } else if (type == 1) {
-                        ProHelper.notifySaved(this, "018_1.0.0_function14");
+                        ProHelper.logEvent(this, "018_1.0.0_function14");
                         PayUtil.setGoodInfo(TimeUtils.millis2String(System.currentTimeMillis(), "yyyy-MM-dd_HH:mm:ss"), "鲨鱼PDF转换器付费1元提取");
                         PayUtil.pay(this, ProHelper.getExtraPrice(), new AllFilePayListener(this, layer));
                     } else {
@@ -505,7 +505,7 @@ public class AllFileActivity extends BaseActivity<PdfExportPresenter> implements
                             ToastUtils.showLong("网络异常，请检查网络状态");
                             return;
                         }
-                        ProHelper.notifySaved(this, type == 2 ? "024_1.0.0_ad1" : "029_1.0.0_function19");
+                        ProHelper.logEvent(this, type == 2 ? "024_1.0.0_ad1" : "029_1.0.0_function19");
                         showRewardAd(new AllFileRewardListener(this, layer, type, new File(fileInfo.getFilePath())));
                     }
                 }, R.id.btn_not_now)

@@ -85,7 +85,7 @@ public class DocDetailActivity extends BaseActivity {
                 csl_ocr_save.setVisibility(View.VISIBLE);
                 break;
             case R.id.fl_export:
-                ProHelper.notifySaved(DocDetailActivity.this,"008_1.0.0_function8");
+                ProHelper.logEvent(DocDetailActivity.this,"008_1.0.0_function8");
                 ProHelper.shareFile(DocDetailActivity.this, UriUtils.file2Uri(new File(pdfFileInfo.getFilePath())));
                 break;
 

@@ -140,7 +140,7 @@ public class OcrDetailActivity extends BaseActivity {
 
             case R.id.tvSave:
                 // 保存
-                ProHelper.notifySaved(OcrDetailActivity.this,"005_1.0.0_function5");
+                ProHelper.logEvent(OcrDetailActivity.this,"005_1.0.0_function5");
                 KeyboardUtils.hideSoftInput(OcrDetailActivity.this);
                 // The success screen opens unless saving failed; a save skipped by the 1 s guard
                 // still opens it.

@@ -140,13 +140,13 @@ public class PDFRenderActivity extends BaseActivity<PdfExportPresenter> implemen
                         // Adapter actions: 0 shares the file, 1 converts it to Word, 2 extracts
                         // text and 3 adds a watermark.
                         if (pos == 0) {
-                            ProHelper.notifySaved(PDFRenderActivity.this, "007_1.0.0_function7");
+                            ProHelper.logEvent(PDFRenderActivity.this, "007_1.0.0_function7");
                             ProHelper.shareFile(PDFRenderActivity.this, UriUtils.file2Uri(new File(fileInfo.getFilePath())));
                         } else if (pos == 1) {
                             // Non-pro users go through the quota dialog only while ads are
                             // enabled. Otherwise they get the same direct conversion as pro users.
                             if (!PrefsUtil.getBoolean("isPro", false)) {
-                                ProHelper.notifySaved(PDFRenderActivity.this, "009_1.0.0_function9");
+                                ProHelper.logEvent(PDFRenderActivity.this, "009_1.0.0_function9");
                                 if (ProHelper.isAdEnabled()) {
                                     showGetTimesDialog(0);
                                     return;
@@ -357,13 +357,13 @@ public class PDFRenderActivity extends BaseActivity<PdfExportPresenter> implemen
             @Override
             public void onSuccess() {
                 if (type == 0) {
-                    ProHelper.notifySaved(PDFRenderActivity.this, "012_1.0.0_paid2");
+                    ProHelper.logEvent(PDFRenderActivity.this, "012_1.0.0_paid2");
                 } else if (type == 1) {
-                    ProHelper.notifySaved(PDFRenderActivity.this, "017_1.0.0_paid4");
+                    ProHelper.logEvent(PDFRenderActivity.this, "017_1.0.0_paid4");
                 } else if (type == 2) {
-                    ProHelper.notifySaved(PDFRenderActivity.this, "023_1.0.0_paid7");
+                    ProHelper.logEvent(PDFRenderActivity.this, "023_1.0.0_paid7");
                 } else if (type == 3) {
-                    ProHelper.notifySaved(PDFRenderActivity.this, "028_1.0.0_paid9");
+                    ProHelper.logEvent(PDFRenderActivity.this, "028_1.0.0_paid9");
                 }
                 unlockProDialog();
             }
@@ -488,18 +488,18 @@ public class PDFRenderActivity extends BaseActivity<PdfExportPresenter> implemen
                     TextView tvTip = layer.getView(R.id.tv_update_tip);
                     Button btnNow = layer.getView(R.id.btn_not_now);
                     if (type == 0) {
-                        ProHelper.notifySaved(PDFRenderActivity.this, "009_1.0.0_function9");
+                        ProHelper.logEvent(PDFRenderActivity.this, "009_1.0.0_function9");
                         tvTip.setText(getString(R.string.transform_word_tip));
                         btnNow.setText(getResources().getString(R.string.transform_three));
                     } else if (type == 1) {
-                        ProHelper.notifySaved(PDFRenderActivity.this, "014_1.0.0_function12");
+                        ProHelper.logEvent(PDFRenderActivity.this, "014_1.0.0_function12");
 
                         tv_content_vip.setText(getResources().getString(R.string.vip_unlimited_extraction));
                         tvGoVip.setText(getResources().getString(R.string.unlimited_extraction));
                         tvTip.setText(getResources().getString(R.string.pdf_extraction_text_limited));
                         btnNow.setText("付费" + ProHelper.getExtraPrice() + "元获得一次提取机会");
                     } else if (type == 2) {
-                        ProHelper.notifySaved(PDFRenderActivity.this, "020_1.0.0_function15");
+                        ProHelper.logEvent(PDFRenderActivity.this, "020_1.0.0_function15");
 
                         tvTip.setText(getResources().getString(R.string.add_matermark_limited));
                         btnNow.setText(getResources().getString(R.string.view_ad_add));
@@ -507,7 +507,7 @@ public class PDFRenderActivity extends BaseActivity<PdfExportPresenter> implemen
                         tvGoVip.setText(getResources().getString(R.string.unlimited_add));
 
                     } else if (type == 3) {
-                        ProHelper.notifySaved(PDFRenderActivity.this, "025_1.0.0_function17");
+                        ProHelper.logEvent(PDFRenderActivity.this, "025_1.0.0_function17");
 
                         tvTip.setText(getResources().getString(R.string.pdf_compression_limited));
                         btnNow.setText(getResources().getString(R.string.view_add_compression));
@@ -519,25 +519,25 @@ public class PDFRenderActivity extends BaseActivity<PdfExportPresenter> implemen
                 .onClick((layerManager, view) -> {
                     layerManager.dismiss();
                     if (type == 0) {
-                        ProHelper.notifySaved(PDFRenderActivity.this, "010_1.0.0_function10");
+                        ProHelper.logEvent(PDFRenderActivity.this, "010_1.0.0_function10");
                     } else if (type == 1) {
-                        ProHelper.notifySaved(PDFRenderActivity.this, "015_1.0.0_function13");
+                        ProHelper.logEvent(PDFRenderActivity.this, "015_1.0.0_function13");
                     } else if (type == 2) {
-                        ProHelper.notifySaved(PDFRenderActivity.this, "021_1.0.0_function16");
+                        ProHelper.logEvent(PDFRenderActivity.this, "021_1.0.0_function16");
                     } else if (type == 3) {
-                        ProHelper.notifySaved(PDFRenderActivity.this, "026_1.0.0_function18");
+                        ProHelper.logEvent(PDFRenderActivity.this, "026_1.0.0_function18");
                     }
                     showVipDialog(view1 -> {
                         switch (view1.getId()) {
                             case R.id.tv_open_now:
                                 if (type == 0) {
-                                    ProHelper.notifySaved(PDFRenderActivity.this, "011_1.0.0_paid1");
+                                    ProHelper.logEvent(PDFRenderActivity.this, "011_1.0.0_paid1");
                                 } else if (type == 1) {
-                                    ProHelper.notifySaved(PDFRenderActivity.this, "016_1.0.0_paid3");
+                                    ProHelper.logEvent(PDFRenderActivity.this, "016_1.0.0_paid3");
                                 } else if (type == 2) {
-                                    ProHelper.notifySaved(PDFRenderActivity.this, "022_1.0.0_paid6");
+                                    ProHelper.logEvent(PDFRenderActivity.this, "022_1.0.0_paid6");
                                 } else if (type == 3) {
-                                    ProHelper.notifySaved(PDFRenderActivity.this, "027_1.0.0_paid8");
+                                    ProHelper.logEvent(PDFRenderActivity.this, "027_1.0.0_paid8");
                                 }
                                 payForFeature(type);
                                 break;
@@ -554,13 +554,13 @@ public class PDFRenderActivity extends BaseActivity<PdfExportPresenter> implemen
                     if (type == 0) {
                         layer.dismiss();
                         rendering = true;
-                        ProHelper.notifySaved(PDFRenderActivity.this, "013_1.0.0_function11");
+                        ProHelper.logEvent(PDFRenderActivity.this, "013_1.0.0_function11");
 
                         showTransformDialog();
                         PdfConvertThread pdfConvertThread = new PdfConvertThread(this);
                         pdfConvertThread.start();
                     } else if (type == 1) {
-                        ProHelper.notifySaved(PDFRenderActivity.this, "018_1.0.0_function14");
+                        ProHelper.logEvent(PDFRenderActivity.this, "018_1.0.0_function14");
 
                         PayUtil.setGoodInfo(TimeUtils.millis2String(System.currentTimeMillis(), new SimpleDateFormat("yyyy-MM-dd_HH:mm:ss")), "鲨鱼PDF转换器付费1元提取");
                         PayUtil.pay(PDFRenderActivity.this, ProHelper.getExtraPrice(), new PdfPayListener(PDFRenderActivity.this, layer));
@@ -570,9 +570,9 @@ public class PDFRenderActivity extends BaseActivity<PdfExportPresenter> implemen
                             return;
                         }
                         if (type == 2) {
-                            ProHelper.notifySaved(PDFRenderActivity.this, "024_1.0.0_ad1");
+                            ProHelper.logEvent(PDFRenderActivity.this, "024_1.0.0_ad1");
                         } else {
-                            ProHelper.notifySaved(PDFRenderActivity.this, "029_1.0.0_function19");
+                            ProHelper.logEvent(PDFRenderActivity.this, "029_1.0.0_function19");
                         }
                         showRewardAd(new PdfRewardListener(PDFRenderActivity.this, layer, type));
                     }
@@ -951,7 +951,7 @@ public class PDFRenderActivity extends BaseActivity<PdfExportPresenter> implemen
                 break;
             case R.id.fl_export:
             case R.id.tv_share_file:
-                ProHelper.notifySaved(PDFRenderActivity.this, "007_1.0.0_function7");
+                ProHelper.logEvent(PDFRenderActivity.this, "007_1.0.0_function7");
                 ProHelper.shareFile(PDFRenderActivity.this, UriUtils.file2Uri(new File(fileInfo.getFilePath())));
                 break;
             case R.id.flCopyContent:// 工具

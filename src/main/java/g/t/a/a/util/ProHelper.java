@@ -123,7 +123,7 @@ public class ProHelper {
         context.startActivity(Intent.createChooser(shareIntent, ""));
     }
 
-    public static void notifySaved(Context context, String path) {
+    public static void logEvent(Context context, String eventId) {
     }
 
     /**
