@@ -139,17 +139,17 @@ public class FileFragment extends BaseFragment {
                     etFileTitle.setFocusableInTouchMode(true);
                     //请求焦点
                     etFileTitle.requestFocus();
-                    String setString = "";
+                    String fileName = "";
                     if (searchMode == SearchScope.ALL) {
-                        setString = allFiles.get(position).getFileName();
+                        fileName = allFiles.get(position).getFileName();
                     } else if (searchMode == SearchScope.TITLE) {
-                        setString = pdfFiles.get(position).getFileName();
+                        fileName = pdfFiles.get(position).getFileName();
                     } else {
-                        setString = wordFiles.get(position).getFileName();
+                        fileName = wordFiles.get(position).getFileName();
                     }
-                    etFileTitle.setText(setString);
-                    etFileTitle.setSelection(setString.length());
-                    tvWordCount.setText(String.valueOf(setString.length()));
+                    etFileTitle.setText(fileName);
+                    etFileTitle.setSelection(fileName.length());
+                    tvWordCount.setText(String.valueOf(fileName.length()));
                     etFileTitle.addTextChangedListener(new FileInputWatcher(this, iv_delete_word, tvWordCount));
                 })
                 .onClickToDismiss(R.id.ivDismiss)
@@ -186,26 +186,26 @@ public class FileFragment extends BaseFragment {
                     // Keep the original extension. For example, "report.docx" renamed to "notes"
                     // becomes "notes.docx", and "notes.docx" stays as typed. ".doc" is tested
                     // before ".docx", which is fine because "x.docx" does not end with ".doc".
-                    String newFilePath = etFileTitle.getText().toString().trim();
+                    String newFileName = etFileTitle.getText().toString().trim();
                     if (currentFileName.endsWith(".pdf")) {
-                        if (!newFilePath.endsWith(".pdf")) {
-                            newFilePath = newFilePath + ".pdf";
+                        if (!newFileName.endsWith(".pdf")) {
+                            newFileName = newFileName + ".pdf";
                         }
                     } else if (currentFileName.endsWith(".doc")) {
-                        if (!newFilePath.endsWith(".doc")) {
-                            newFilePath = newFilePath + ".doc";
+                        if (!newFileName.endsWith(".doc")) {
+                            newFileName = newFileName + ".doc";
                         }
                     } else {
                         if (currentFileName.endsWith(".docx")) {
-                            if (!newFilePath.endsWith(".docx")) {
-                                newFilePath = newFilePath + ".docx";
+                            if (!newFileName.endsWith(".docx")) {
+                                newFileName = newFileName + ".docx";
                             }
                         }
                     }
-                    Log.i("newFilePath", "showEditorDialog: " + newFilePath);
+                    Log.i("newFilePath", "showEditorDialog: " + newFileName);
                     // Refuse a name that any stored record already uses, so the updateAll below
                     // matches only one row by name.
-                    if (LitePal.where("fileName=?", newFilePath).find(PDFFileInfo.class).size() != 0) {
+                    if (LitePal.where("fileName=?", newFileName).find(PDFFileInfo.class).size() != 0) {
                         ToastUtils.showShort(R.string.toast_exist_record);
                         return;
                     }
@@ -219,9 +219,9 @@ public class FileFragment extends BaseFragment {
                     }
                     // Order matters: rename on disk, store the path it returns, then read the time
                     // from the renamed file before writing the row keyed by the old name.
-                    pdfFileInfo.setFileName(newFilePath);
-                    pdfFileInfo.setOriginalFileName(newFilePath);
-                    String filePath = FileUtils.renameFile(requireActivity(), pdfFileInfo.getFilePath(), newFilePath);
+                    pdfFileInfo.setFileName(newFileName);
+                    pdfFileInfo.setOriginalFileName(newFileName);
+                    String filePath = FileUtils.renameFile(requireActivity(), pdfFileInfo.getFilePath(), newFileName);
                     pdfFileInfo.setFilePath(filePath);
                     pdfFileInfo.setTime(FileInfoUtils.getFileTime(new File(pdfFileInfo.getFilePath())));
                     pdfFileInfo.updateAll("fileName=?", currentFileName);
@@ -399,25 +399,25 @@ public class FileFragment extends BaseFragment {
         // on that index (0, 1, 2). Reordering here means updating the switch too.
         int width = SizeUtils.dp2px(48.0F);
         int height = SizeUtils.dp2px(76.0F);
-        SwipeMenuItem collectItem = new SwipeMenuItem(requireContext());
-        collectItem.setBackgroundColor(getResources().getColor(R.color.tv_FFB200));
-        collectItem.setWidth(width);
-        collectItem.setHeight(height);
-        collectItem.setText(R.string.tag);
-        collectItem.setImage(R.mipmap.ic_share_white);
-        collectItem.setTextSize(12);
-        collectItem.setTextTypeface(Typeface.DEFAULT_BOLD);
-        collectItem.setTextColor(Color.WHITE);
+        SwipeMenuItem shareItem = new SwipeMenuItem(requireContext());
+        shareItem.setBackgroundColor(getResources().getColor(R.color.tv_FFB200));
+        shareItem.setWidth(width);
+        shareItem.setHeight(height);
+        shareItem.setText(R.string.tag);
+        shareItem.setImage(R.mipmap.ic_share_white);
+        shareItem.setTextSize(12);
+        shareItem.setTextTypeface(Typeface.DEFAULT_BOLD);
+        shareItem.setTextColor(Color.WHITE);
 
-        SwipeMenuItem openItem = new SwipeMenuItem(requireContext());
-        openItem.setBackgroundColor(getResources().getColor(R.color.tv_146AFF));
-        openItem.setWidth(width);
-        openItem.setHeight(height);
-        openItem.setText(R.string.rename);
-        openItem.setImage(R.mipmap.ic_rename_white);
-        openItem.setTextSize(12);
-        openItem.setTextTypeface(Typeface.DEFAULT_BOLD);
-        openItem.setTextColor(Color.WHITE);
+        SwipeMenuItem renameItem = new SwipeMenuItem(requireContext());
+        renameItem.setBackgroundColor(getResources().getColor(R.color.tv_146AFF));
+        renameItem.setWidth(width);
+        renameItem.setHeight(height);
+        renameItem.setText(R.string.rename);
+        renameItem.setImage(R.mipmap.ic_rename_white);
+        renameItem.setTextSize(12);
+        renameItem.setTextTypeface(Typeface.DEFAULT_BOLD);
+        renameItem.setTextColor(Color.WHITE);
         SwipeMenuItem deleteItem = new SwipeMenuItem(requireContext());
         deleteItem.setBackgroundColor(getResources().getColor(R.color.bg_FF4242));
         deleteItem.setWidth(width);
@@ -427,8 +427,8 @@ public class FileFragment extends BaseFragment {
         deleteItem.setTextSize(12);
         deleteItem.setTextTypeface(Typeface.DEFAULT_BOLD);
         deleteItem.setTextColor(Color.WHITE);
-        rightMenu.addMenuItem(collectItem);
-        rightMenu.addMenuItem(openItem);
+        rightMenu.addMenuItem(shareItem);
+        rightMenu.addMenuItem(renameItem);
         rightMenu.addMenuItem(deleteItem);
     };
 
