@@ -140,17 +140,16 @@ public class AddWatermarkActivity extends BaseActivity {
         // gap.
         float textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size, context.getResources().getDisplayMetrics());
         float realInterval = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, interval, context.getResources().getDisplayMetrics());
-        int bitmapWidth = 0;
-        // bitmapWidth is the square of the longer side, not a width. The longer side must stay
-        // below 32768 or bitmapWidth * 2 overflows int.
+        int longerSideSquared = 0;
+        // The longer side must stay below 32768 or longerSideSquared * 2 overflows int.
         if (bmpWidth > bmpHeight) {
-            bitmapWidth = bmpWidth * bmpWidth;
+            longerSideSquared = bmpWidth * bmpWidth;
         } else {
-            bitmapWidth = bmpHeight * bmpHeight;
+            longerSideSquared = bmpHeight * bmpHeight;
         }
         // Side of the square tile = longer side × √2, the diagonal, so the -45° rotated text still
         // covers the page. For 720×1080: sqrt(2 × 1166400) ≈ 1527.
-        int tempInt = (int) Math.sqrt(bitmapWidth * 2);
+        int tileSize = (int) Math.sqrt(longerSideSquared * 2);
         Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         Rect textBounds = new Rect();
         textPaint.setTextSize(textSize);
@@ -159,7 +158,7 @@ public class AddWatermarkActivity extends BaseActivity {
         int textHeight = textBounds.height();
         try {
             // Returns null instead of throwing if this allocation runs out of memory.
-            textBitmap = Bitmap.createBitmap(tempInt, tempInt, Bitmap.Config.ARGB_4444);
+            textBitmap = Bitmap.createBitmap(tileSize, tileSize, Bitmap.Config.ARGB_4444);
             Canvas mCanvas = new Canvas(textBitmap);
             mCanvas.drawColor(Color.TRANSPARENT);
             textPaint.setColor(Color.BLACK);
@@ -171,20 +170,20 @@ public class AddWatermarkActivity extends BaseActivity {
             if (bmpWidth > bmpHeight) {
                 // For 720×1080 the origin moves to about (-147 - gap, 747 + gap) before rotating,
                 // which centres the tiled text.
-                float mXCoordinate = bmpWidth - tempInt - realInterval + 300;
-                float mYCoordinate = tempInt - bmpWidth + realInterval + 300;
+                float mXCoordinate = bmpWidth - tileSize - realInterval + 300;
+                float mYCoordinate = tileSize - bmpWidth + realInterval + 300;
                 mCanvas.translate(mXCoordinate, mYCoordinate); // 移动一下笔触
             } else {
-                float mXCoordinate = bmpHeight - tempInt - realInterval + 300;
-                float mYCoordinate = tempInt - bmpHeight + realInterval + 300;
+                float mXCoordinate = bmpHeight - tileSize - realInterval + 300;
+                float mYCoordinate = tileSize - bmpHeight + realInterval + 300;
                 mCanvas.translate(mXCoordinate, mYCoordinate); // 移动一下笔触
             }
             mCanvas.rotate(-45);
             // positionX is an int, so each float step is truncated. An empty markText makes the
             // step just the gap.
-            for (int positionX = 0; positionX <= tempInt; positionX += textWidth + realInterval) {
+            for (int positionX = 0; positionX <= tileSize; positionX += textWidth + realInterval) {
                 int index = 0;
-                for (int positionY = 0; positionY <= tempInt; positionY += textHeight + realInterval) {
+                for (int positionY = 0; positionY <= tileSize; positionY += textHeight + realInterval) {
                     // index restarts in each column, and only even rows are drawn, so a blank row
                     // is left between text rows.
                     if(index % 2 == 0){

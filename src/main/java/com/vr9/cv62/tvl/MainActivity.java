@@ -106,10 +106,10 @@ public class MainActivity extends BaseActivity {
         super.initAnylayerShow();
     }
 
-    public final void setTabChecked(boolean home, boolean news, boolean history) {
+    public final void setTabChecked(boolean home, boolean file, boolean setting) {
         rbt_main_home.setChecked(home);
-        rbt_main_news.setChecked(news);
-        rbt_main_history.setChecked(history);
+        rbt_main_news.setChecked(file);
+        rbt_main_history.setChecked(setting);
     }
 
     @Override
@@ -205,8 +205,8 @@ public class MainActivity extends BaseActivity {
     /**
      * 设置Tab选中状态
      */
-    public static void checkTabs(MainActivity host, boolean home, boolean news, boolean history) {
-        host.setTabChecked(home, news, history);
+    public static void checkTabs(MainActivity host, boolean home, boolean file, boolean setting) {
+        host.setTabChecked(home, file, setting);
     }
 
     /**

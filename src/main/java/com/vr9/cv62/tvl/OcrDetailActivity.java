@@ -88,9 +88,9 @@ public class OcrDetailActivity extends BaseActivity {
         for (int i = 0; i < recognizedPages.size(); i++) {
             // Each header is page_size formatted with the 1-based page number plus two newlines.
             // It is kept in pageHeaders so that saving can strip it again.
-            String size = String.format(getString(R.string.page_size), String.valueOf(i+1)) + "\n\n";
-            result.append(size);
-            pageHeaders.add(size);
+            String header = String.format(getString(R.string.page_size), String.valueOf(i+1)) + "\n\n";
+            result.append(header);
+            pageHeaders.add(header);
             // 最后一张后面空间距离为空更大
             if (i == recognizedPages.size() - 1) {
                 result.append(recognizedPages.get(i)).append("\n\n\n\n\n");
@@ -204,24 +204,24 @@ public class OcrDetailActivity extends BaseActivity {
             String content = etOcrContent.getText().toString();
             // Plain replace removes every exact copy of a header, including identical text typed
             // by the user. A header that was edited stays in the content.
-            for (String size : pageHeaders) {
-                content = content.replace(size, "");
+            for (String header : pageHeaders) {
+                content = content.replace(header, "");
             }
             // Every ".pdf" in the name is removed, not only the suffix: "a.pdf" becomes "a". After a
             // save pdfFileInfo is the .doc, whose originalFileName is that base name.
             String fileBaseName = pdfFileInfo.getFileName().endsWith(".doc") ? pdfFileInfo.getOriginalFileName() : pdfFileInfo.getFileName().replace(".pdf", "");
-            CustomDoc customFileName = buildCustomDoc(fileBaseName, "WORD");
+            CustomDoc customDoc = buildCustomDoc(fileBaseName, "WORD");
 
             InputStream inputStream = getAssets().open("template.doc");
             String fileDir = FileUtils.getDocFilesDir(this).getAbsolutePath();
             // Gives names such as "scan.doc" or "scan(1).doc", depending on buildCustomDoc.
-            File targetFile = new File(fileDir, customFileName.fileName + ".doc");
+            File targetFile = new File(fileDir, customDoc.fileName + ".doc");
             Map<String, String> replaceParams = new HashMap<>();
             replaceParams.put("$content$", content);
             WordDocUtils.fillTemplate(inputStream, targetFile.getAbsolutePath(), replaceParams);
             ToastUtils.showShort(R.string.toast_save_success);
 
-            saveDocRecord(targetFile, "WORD", customFileName);
+            saveDocRecord(targetFile, "WORD", customDoc);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -234,17 +234,17 @@ public class OcrDetailActivity extends BaseActivity {
      * 保存文档后在数据库中插入记录
      *
      */
-    public final void saveDocRecord(File targetFile, String type, final CustomDoc customFileName) {
+    public final void saveDocRecord(File targetFile, String type, final CustomDoc customDoc) {
         // Replaces the object received in the intent, so later exports share this .doc; each save
         // is a new record.
         pdfFileInfo = new PDFFileInfo();
         pdfFileInfo.setFileName(targetFile.getName());
         pdfFileInfo.setFilePath(targetFile.getAbsolutePath());
-        pdfFileInfo.setRepeatIndex(customFileName.repeatIndex);
+        pdfFileInfo.setRepeatIndex(customDoc.repeatIndex);
         pdfFileInfo.setFileType(type);
         pdfFileInfo.setFileSize(targetFile.length());
         pdfFileInfo.setTime(FileInfoUtils.getFileTime(targetFile));
-        pdfFileInfo.setOriginalFileName(customFileName.originalFileName);
+        pdfFileInfo.setOriginalFileName(customDoc.originalFileName);
         // The page count is the number of recognized pages.
         pdfFileInfo.setPageCount(pageHeaders.size());
         pdfFileInfo.save();

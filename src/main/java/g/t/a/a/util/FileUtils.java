@@ -17,20 +17,20 @@ public class FileUtils {
         return file;
     }
     /**
-     * fileName is the full old path. The new path keeps its directory: "/a/b/x.pdf" with "y.pdf"
+     * The new path keeps the old path's directory: "/a/b/x.pdf" with "y.pdf"
      * gives "/a/b/y.pdf" (callers add the extension). A path with no '/' throws
      * StringIndexOutOfBoundsException.
      */
-    public static String renameFile(Context context, @NonNull String fileName,@NonNull String renameFileName ) {
+    public static String renameFile(Context context, @NonNull String filePath,@NonNull String newFileName ) {
         //参数解释：1文件原路径 2 新文件名
-        String newFilePath=fileName.substring(0,fileName.lastIndexOf("/"))+"/"+renameFileName;
+        String newFilePath=filePath.substring(0,filePath.lastIndexOf("/"))+"/"+newFileName;
 
         //原始文件
-        File file = new File(fileName);
+        File file = new File(filePath);
         //file.renameTo新文件
         file.renameTo(new File(newFilePath));
         file.renameTo(new File(newFilePath));
-        Log.i("newFilePath","renameFileName: "+newFilePath+"   newFileName: "+renameFileName);
+        Log.i("newFilePath","renameFileName: "+newFilePath+"   newFileName: "+newFileName);
           // Returned whatever renameTo reported.
           return newFilePath;
     }

@@ -43,17 +43,17 @@ public class PdfExportPresenter extends BasePresenter<ExportView> implements Pre
     }
 
     /**
-     * Uses the first stored record whose originalFileName matches path. With no match, the name is
-     * kept as is with index 0. Otherwise the index is one past repeatIndex: repeatIndex 2 gives
-     * "report(3)" and 3.
+     * Uses the last stored record whose originalFileName matches baseName. With no match, the
+     * name is kept as is with index 0. Otherwise the index is one past repeatIndex: repeatIndex 2
+     * gives "report(3)" and 3.
      */
-    public CustomDoc buildDocInfo(String path, String suffix) {
-        List<PDFFileInfo> pdfFileInfoList = LitePal.where("originalFileName=?", path).find(PDFFileInfo.class);
+    public CustomDoc buildDocInfo(String baseName, String suffix) {
+        List<PDFFileInfo> pdfFileInfoList = LitePal.where("originalFileName=?", baseName).find(PDFFileInfo.class);
         if (pdfFileInfoList.size() == 0) {
-            return new CustomDoc(path, 0, path);
+            return new CustomDoc(baseName, 0, baseName);
         } else {
             PDFFileInfo pdfFileInfo = pdfFileInfoList.get(pdfFileInfoList.size() - 1);
-            return new CustomDoc(String.format("%s(%s)", path, pdfFileInfo.getRepeatIndex() + 1), pdfFileInfo.getRepeatIndex() + 1, path);
+            return new CustomDoc(String.format("%s(%s)", baseName, pdfFileInfo.getRepeatIndex() + 1), pdfFileInfo.getRepeatIndex() + 1, baseName);
         }
     }
 
@@ -62,7 +62,7 @@ public class PdfExportPresenter extends BasePresenter<ExportView> implements Pre
      * it holds the pages rendered so far.
      */
     public ArrayList<Bitmap> renderPages(Context context, File file) {
-        ArrayList<Bitmap> pdfBeanList = new ArrayList<>();
+        ArrayList<Bitmap> pageBitmaps = new ArrayList<>();
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 PdfRenderer mPdfRenderer = new PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY));
@@ -90,7 +90,7 @@ public class PdfExportPresenter extends BasePresenter<ExportView> implements Pre
                         //绘制PDF内容
                         mCurrentPage.render(mPageBitmap, new Rect(0, 0, mPageWidth, mPageHeight), null, PdfRenderer.Page.RENDER_MODE_FOR_PRINT);
 
-                        pdfBeanList.add(mPageBitmap);
+                        pageBitmaps.add(mPageBitmap);
                         mCurrentPage.close();
                         // Sent after each page as i*100/pageCount, truncated, so 4 pages report 0,
                         // 25, 50 and 75, never 100.
@@ -102,7 +102,7 @@ public class PdfExportPresenter extends BasePresenter<ExportView> implements Pre
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return pdfBeanList;
+        return pageBitmaps;
     }
 
 
