@@ -29,8 +29,7 @@ public class AllFileOcrCallback implements c_2 {
     public void a(e_2 recognizeResult, String ocrRequestId) {
         if (recognizeResult != null) {
             List<i_2> pages = recognizeResult.c();
-            Gson g = new Gson();
-            Log.i("you_dao_ocr", g.toJson(pages));
+            Log.i("you_dao_ocr", new Gson().toJson(pages));
             // Four spaces are stored when no page list comes back, so the page still has an entry.
             String scanString = "    ";
             if (pages != null) {

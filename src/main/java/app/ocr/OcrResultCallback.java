@@ -57,7 +57,6 @@ public class OcrResultCallback implements c_2 {
         }
         // Store this page's text (blank when nothing was recognized) and continue with the next page.
         pageTexts.add(text);
-        AllFileActivity activity = this.activity;
         // The index is bumped before the next runOcrTask call, so that call sees the following
         // page.
         AllFileActivity.setPageIndex(activity, AllFileActivity.getPageIndex(activity) + 1);
@@ -68,7 +67,6 @@ public class OcrResultCallback implements c_2 {
     public void a(f_2 error) {
         Log.i("you_dao_ocr", "errorCode: " + error.a());
         AllFileActivity.getPageTexts(this.activity).add("    ");
-        AllFileActivity activity = this.activity;
         AllFileActivity.setPageIndex(activity, AllFileActivity.getPageIndex(activity) + 1);
         AllFileActivity.runOcrTask(this.activity);
     }

@@ -29,8 +29,7 @@ public class PdfOcrCallback implements c_2 {
     public void a(e_2 recognizeResult, String ocrRequestId) {
         if (recognizeResult != null) {
             List<i_2> pages = recognizeResult.c();
-            Gson g = new Gson();
-            Log.i("you_dao_ocr", g.toJson(pages));
+            Log.i("you_dao_ocr", new Gson().toJson(pages));
             // Four spaces are stored when no page list comes back, so the page still gets an
             // entry.
             String scanString = "    ";

@@ -29,8 +29,7 @@ public class PdfOcrResultCallback implements c_2 {
     public void a(e_2 scannerResult, String scannerSource) {
         if (scannerResult != null) {
             List<i_2> pages = scannerResult.c();
-            Gson g = new Gson();
-            Log.i("you_dao_ocr", g.toJson(pages));
+            Log.i("you_dao_ocr", new Gson().toJson(pages));
             // Four spaces are stored when no page list comes back, so the page still gets an
             // entry.
             String scanString = "    ";

@@ -108,12 +108,9 @@ public class FileListAdapter extends RecyclerView.Adapter {
          */
         public FileViewHolder(View view) {
             super(view);
-            ImageView icon = view.findViewById(R.id.img);
-            this.icon = icon;
-            ConstraintLayout root = view.findViewById(R.id.csl_all_file);
-            this.root = root;
-            ImageView moreButton = view.findViewById(R.id.iv_more);
-            this.moreButton = moreButton;
+            this.icon = view.findViewById(R.id.img);
+            this.root = view.findViewById(R.id.csl_all_file);
+            this.moreButton = view.findViewById(R.id.iv_more);
             this.nameText = view.findViewById(R.id.tv_name);
             this.timeText = view.findViewById(R.id.tv_time);
             this.sizeText = view.findViewById(R.id.tv_size);

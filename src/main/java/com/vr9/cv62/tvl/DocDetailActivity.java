@@ -111,8 +111,7 @@ public class DocDetailActivity extends BaseActivity {
                 csl_ocr_save.setVisibility(View.VISIBLE);
                 // Only here do edits reach tv_content; closing with iv_close_edit leaves
                 // tv_content unchanged. Nothing is written back to the file.
-                String content = et_editor.getText().toString();
-                tv_content.setText(content);
+                tv_content.setText(et_editor.getText().toString());
                 break;
         }
     }

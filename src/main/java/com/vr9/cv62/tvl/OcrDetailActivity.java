@@ -167,10 +167,9 @@ public class OcrDetailActivity extends BaseActivity {
                 KeyboardUtils.hideSoftInput(OcrDetailActivity.this);
                 csl_ocr_edit.setVisibility(View.GONE);
                 csl_ocr_save.setVisibility(View.VISIBLE);
-                String content = et_editor.getText().toString();
                 // Saving reads etOcrContent, so editor text goes into the .doc only after this
                 // step.
-                etOcrContent.setText(content);
+                etOcrContent.setText(et_editor.getText().toString());
                 break;
 
             case R.id.flRegulate:

@@ -557,8 +557,7 @@ public class PDFRenderActivity extends BaseActivity<PdfExportPresenter> implemen
                         ProHelper.logEvent(PDFRenderActivity.this, "013_1.0.0_function11");
 
                         showTransformDialog();
-                        PdfConvertThread pdfConvertThread = new PdfConvertThread(this);
-                        pdfConvertThread.start();
+                        new PdfConvertThread(this).start();
                     } else if (type == 1) {
                         ProHelper.logEvent(PDFRenderActivity.this, "018_1.0.0_function14");
 
@@ -769,8 +768,7 @@ public class PDFRenderActivity extends BaseActivity<PdfExportPresenter> implemen
                     if (ProHelper.canUseCompression()) {
                         showCompressingDialog();
                         processing = true;
-                        PdfSaveThread pdfSaveThread = new PdfSaveThread(this);
-                        pdfSaveThread.start();
+                        new PdfSaveThread(this).start();
                     } else {
                         showGetTimesDialog(3);
                     }

@@ -188,8 +188,7 @@ public class SaveSuccessActivity extends BaseActivity {
                     fileInfo.setOriginalFileName(title);
                     // The path on disk changes, so the path and time are reread from the renamed
                     // file before saving.
-                    String newFilePath = FileUtils.renameFile(SaveSuccessActivity.this, fileInfo.getFilePath(), title);
-                    fileInfo.setFilePath(newFilePath);
+                    fileInfo.setFilePath(FileUtils.renameFile(SaveSuccessActivity.this, fileInfo.getFilePath(), title));
                     fileInfo.setTime(FileInfoUtils.getFileTime(new File(fileInfo.getFilePath())));
                     // Matches on oldFileName, because fileInfo's own name has already been changed
                     // above; then both names follow the rename for the next one.

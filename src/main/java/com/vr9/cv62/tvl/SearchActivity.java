@@ -161,8 +161,7 @@ public class SearchActivity extends BaseActivity {
     }
 
     public final void addFileInfo(File temp_file) {
-        PDFFileInfo f = FileInfoUtils.getFileInfo(temp_file);
-        allFiles.add(f);
+        allFiles.add(FileInfoUtils.getFileInfo(temp_file));
     }
 
     public final void showHistoryTags(List<HistoryInfo> recordHistory) {
@@ -208,8 +207,7 @@ public class SearchActivity extends BaseActivity {
                     if (adapter == null) {
                         rc_search_result.addItemDecoration(new SpaceItemDecoration(1, SizeUtils.dp2px(16f), false), 0);
                         adapter = new PdfFileAdapter(searchResults);
-                        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(SearchActivity.this);
-                        rc_search_result.setLayoutManager(linearLayoutManager);
+                        rc_search_result.setLayoutManager(new LinearLayoutManager(SearchActivity.this));
                         rc_search_result.setAdapter(adapter);
                         adapter.setOnItemClickListener(new SearchItemClickListener(SearchActivity.this));
                         if (searchResults == null || searchResults.size() <= 0) {
@@ -334,8 +332,7 @@ public class SearchActivity extends BaseActivity {
                     if (adapter == null) {
                         rc_search_result.addItemDecoration(new SpaceItemDecoration(1, SizeUtils.dp2px(16f), false), 0);
                         adapter = new PdfFileAdapter(searchResults);
-                        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(SearchActivity.this);
-                        rc_search_result.setLayoutManager(linearLayoutManager);
+                        rc_search_result.setLayoutManager(new LinearLayoutManager(SearchActivity.this));
                         rc_search_result.setAdapter(adapter);
                         // This listener is set once. It reads searchResults at click time, so
                         // positions refer to the latest search.

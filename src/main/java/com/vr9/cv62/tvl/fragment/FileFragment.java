@@ -221,8 +221,7 @@ public class FileFragment extends BaseFragment {
                     // from the renamed file before writing the row keyed by the old name.
                     pdfFileInfo.setFileName(newFileName);
                     pdfFileInfo.setOriginalFileName(newFileName);
-                    String filePath = FileUtils.renameFile(requireActivity(), pdfFileInfo.getFilePath(), newFileName);
-                    pdfFileInfo.setFilePath(filePath);
+                    pdfFileInfo.setFilePath(FileUtils.renameFile(requireActivity(), pdfFileInfo.getFilePath(), newFileName));
                     pdfFileInfo.setTime(FileInfoUtils.getFileTime(new File(pdfFileInfo.getFilePath())));
                     pdfFileInfo.updateAll("fileName=?", currentFileName);
                     // The cached lists follow, so the next start shows the new name.
