@@ -25,7 +25,7 @@ import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J14: watermark a PDF's pages and save them as a new PDF. */
+/** Watermark a PDF's pages and save them as a new PDF. */
 public class AddWatermarkActivityTest extends AppTest {
 
     private AddWatermarkActivity open(File pdf) throws Exception {

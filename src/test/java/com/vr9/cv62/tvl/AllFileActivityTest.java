@@ -32,7 +32,7 @@ import g.t.a.a.util.PrefsUtil;
 import g.t.a.a.util.StoragePaths;
 import shared.doc.word.util.WordDocUtils;
 
-/** J6: the file picker behind the home screen's four tools. */
+/** The file picker behind the home screen's four tools. */
 public class AllFileActivityTest extends AppTest {
     private File wechat;
 

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.litepal.LitePal;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J15: compression from the PDF viewer's tools menu. */
+/** Compression from the PDF viewer's tools menu. */
 public class CompressionTest extends AppTest {
 
     private PDFRenderActivity viewer(File pdf) throws Exception {

@@ -16,7 +16,7 @@ import java.io.File;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J17: the Word viewer. */
+/** The Word viewer. */
 public class DocDetailActivityTest extends AppTest {
 
     private static DocDetailActivity open(File f) {

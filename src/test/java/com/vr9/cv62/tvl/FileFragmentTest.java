@@ -29,7 +29,7 @@ import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J8: the file tab of the main screen: scan, cache, filter, open, swipe menu. */
+/** The file tab of the main screen: scan, cache, filter, open, swipe menu. */
 public class FileFragmentTest extends AppTest {
     private File top;
     private File old;

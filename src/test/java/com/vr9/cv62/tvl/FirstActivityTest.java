@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J19: the entry screen. */
+/** The entry screen. */
 public class FirstActivityTest extends AppTest {
     @Test
     public void tapOpensTheMainScreenAndCloses() {

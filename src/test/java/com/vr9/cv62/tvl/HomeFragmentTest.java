@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
-/** J3 home list, J4 its swipe menu, J5 its tool entries. */
+/** The home list, its swipe menu and its tool entries. */
 public class HomeFragmentTest extends AppTest {
     private final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 

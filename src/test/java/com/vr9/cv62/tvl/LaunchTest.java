@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1: the launcher screen, its first-launch dialog and the hand-on to the main screen. */
+/** The launcher screen, its first-launch dialog and the hand-on to the main screen. */
 public class LaunchTest extends AppTest {
     @Test
     public void confirmingTheFirstLaunchDialogReachesTheHomeTab() throws Exception {

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2: the main screen's bottom bar, the file tab's storage dialog and double back. */
+/** The main screen's bottom bar, the file tab's storage dialog and double back. */
 public class MainActivityTest extends AppTest {
     @Test
     public void bottomBarSwitchesTabsAndTheFileTabAsksForStorageFirst() {

@@ -26,7 +26,7 @@ import g.t.a.a.util.FileInfoUtils;
 import g.t.a.a.util.FileUtils;
 import shared.doc.word.util.WordDocUtils;
 
-/** J13: the OCR text screen, opened by text extraction with the pages' texts and the file's record. */
+/** The OCR text screen, opened by text extraction with the pages' texts and the file's record. */
 public class OcrDetailActivityTest extends AppTest {
 
     private OcrDetailActivity open() throws Exception {

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import g.t.a.a.util.FileInfoUtils;
 
-/** J12: text extraction's page grid, opened by the viewer with the file's record. */
+/** Text extraction's page grid, opened by the viewer with the file's record. */
 public class PdfDetailActivityTest extends AppTest {
     private File pdf;
 

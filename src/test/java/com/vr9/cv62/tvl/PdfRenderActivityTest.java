@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J10: the PDF viewer, opened from the file list with the file's record. */
+/** The PDF viewer, opened from the file list with the file's record. */
 public class PdfRenderActivityTest extends AppTest {
     private File pdf;
 

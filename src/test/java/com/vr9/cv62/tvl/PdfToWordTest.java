@@ -23,7 +23,7 @@ import g.t.a.a.util.FileUtils;
 import g.t.a.a.util.PrefsUtil;
 import shared.doc.word.util.WordDocUtils;
 
-/** J11: PDF to Word from the viewer on a four-page PDF: free (first three pages), pro (every page), cancel. */
+/** PDF to Word from the viewer on a four-page PDF: free (first three pages), pro (every page), cancel. */
 public class PdfToWordTest extends AppTest {
     private File pdf;
 

@@ -21,7 +21,7 @@ import org.junit.Test;
 
 import g.t.a.a.util.PrefsUtil;
 
-/** J18: free uses of each limited tool, the "get times" dialog, and VIP. */
+/** Free uses of each limited tool, the "get times" dialog, and VIP. */
 public class QuotaTest extends AppTest {
     static final int[] TOOLS = {R.id.tv_text_extraction, R.id.tv_add_watermaker, R.id.tv_pdf_compression};
     static final Class<?>[] OPENS = {PdfDetailActivity.class, AddWatermarkActivity.class, SaveSuccessActivity.class};

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 
-/** J16: the screen shown after a save. */
+/** The screen shown after a save. */
 public class SaveSuccessActivityTest extends AppTest {
 
     private static SaveSuccessActivity open(String fileName, int type) {

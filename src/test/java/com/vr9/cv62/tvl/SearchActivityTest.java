@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 
-/** J7: the search screen, its keyboard search, history tags and results. */
+/** The search screen, its keyboard search, history tags and results. */
 public class SearchActivityTest extends AppTest {
     @Before
     public void files() throws Exception {

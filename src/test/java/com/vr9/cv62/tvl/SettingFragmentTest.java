@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import g.t.a.a.util.PrefsUtil;
 
-/** J9 and J18: the setting tab's VIP row and its contact entry. */
+/** The setting tab's VIP row and its contact entry. */
 public class SettingFragmentTest extends AppTest {
     static final String FREE = "未开通VIP，点击开通", PRO = "已开通VIP", DONE = "恭喜您已成为VIP会员";
 
