@@ -381,7 +381,7 @@ public class MainActivity extends BaseActivity {
                 }
 
                 @Override
-                public void error(boolean p0, String p1, int p2) {
+                public void error(boolean isAd, String adId, int adNo) {
 
                 }
             });

@@ -363,8 +363,8 @@ public class HomeFragment extends BaseFragment {
     /**
      * Returns the live field rather than a copy, read at call time.
      */
-    public static List<PDFFileInfo> getFileList(HomeFragment fileList) {
-        return fileList.pdfList;
+    public static List<PDFFileInfo> getFileList(HomeFragment fragment) {
+        return fragment.pdfList;
     }
 
     /**
