@@ -1,5 +1,6 @@
 package com.vr9.cv62.tvl.fragment;
 
+import android.Manifest;
 import android.animation.Animator;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -95,8 +96,8 @@ public class HomeFragment extends BaseFragment {
      * Both permissions are requested together, but only the first entry is checked before a tool
      * starts.
      */
-    public static final String[] storagePermissions = {"android.permission.WRITE_EXTERNAL_STORAGE",
-            "android.permission.READ_EXTERNAL_STORAGE"};
+    public static final String[] storagePermissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_EXTERNAL_STORAGE};
 
     @Override
     public int getLayoutId() {

@@ -18,7 +18,6 @@ import android.util.Log;
 import com.bafenyi.zh.bafenyilib.BFYMethod;
 import com.bafenyi.zh.bafenyilib.config.BFYConfig;
 import com.bafenyi.zh.bafenyilib.request.BFYRequest;
-import com.bafenyi.zh.bafenyilib.request.BFYRequestListener;
 import com.bafenyi.zh.bafenyilib.util.PreferenceUtil;
 import com.vr9.cv62.tvl.R;
 import com.vr9.cv62.tvl.bean.PDFBean;
