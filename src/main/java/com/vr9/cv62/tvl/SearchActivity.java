@@ -120,7 +120,7 @@ public class SearchActivity extends BaseActivity {
      * never cleared here, so a second call adds every file again.
      */
     public final void scanDirectory(String path) {
-        LinkedList<File> searchFilePath = new LinkedList<>();
+        LinkedList<File> pendingDirs = new LinkedList<>();
         File[] files = new File(path).listFiles();
         // listFiles returns null for an unreadable path or a non-directory; the scan then finds
         // nothing.
@@ -129,7 +129,7 @@ public class SearchActivity extends BaseActivity {
         }
         for (int i = 0; i < files.length; i++) {
             if (files[i].isDirectory()) {
-                searchFilePath.add(files[i]);
+                pendingDirs.add(files[i]);
             } else if (files[i].getName().endsWith(".pdf") || files[i].getName().endsWith(".doc") || files[i].getName().endsWith(".docx")) {
                 addFileInfo(files[i]);
             }
@@ -137,8 +137,8 @@ public class SearchActivity extends BaseActivity {
         // The queue holds only directories, taken from the front and added at the back, so each
         // level is finished before the next. A null listing skips that directory and keeps the
         // rest of the walk going. The walk ends early once the screen is closing.
-        while (!searchFilePath.isEmpty() && !isFinishing()) {
-            File temp_file = searchFilePath.removeFirst();
+        while (!pendingDirs.isEmpty() && !isFinishing()) {
+            File temp_file = pendingDirs.removeFirst();
             // Entries are checked again on removal because the file system can change between
             // queueing and visiting.
             if (temp_file.isDirectory()) {
@@ -148,7 +148,7 @@ public class SearchActivity extends BaseActivity {
                 } else {
                     for (int i = 0; i < dirFiles.length; i++) {
                         if (dirFiles[i].isDirectory()) {
-                            searchFilePath.add(dirFiles[i]);
+                            pendingDirs.add(dirFiles[i]);
                         } else if (dirFiles[i].getName().endsWith(".pdf") || dirFiles[i].getName().endsWith(".doc") || dirFiles[i].getName().endsWith(".docx")) {
                             addFileInfo(dirFiles[i]);
                         }
