@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
-import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -841,48 +840,10 @@ public class PDFRenderActivity extends BaseActivity<PdfExportPresenter> implemen
                     // A cancel that lands after the last page is recognised still suppresses the
                     // save. In that case the state is reset instead.
                     if (rendering) {
-                        // delayHandler was created with the activity on the main thread, so this
-                        // block runs there and may touch views and start activities. The 800 ms
+                        // delayHandler was created with the activity on the main thread, so the
+                        // builder runs there and may touch views and start activities. The 800 ms
                         // delay lets the progress dialog stay up briefly before it is dismissed.
-                        delayHandler.postDelayed(() -> {
-                            // A cancel or leaving the screen during the delay suppresses the save
-                            // too, and resets the state as below.
-                            if (!rendering) {
-                                ocrResults.clear();
-                                pageIndex = 0;
-                                return;
-                            }
-                            dismissProgressLayer();
-                            rendering = false;
-                            Log.e("2009", "scannerResult: " + ocrResults.toString());
-                            SpannableStringBuilder builder = new SpannableStringBuilder("");
-                            // Each page gets a "page N" heading, counted from 1. Every heading is
-                            // also kept in pageTexts, and onExported later uses that list's size
-                            // as the page count. The last page is followed by five newlines and
-                            // the others by three.
-                            for (int i = 0; i < ocrResults.size(); i++) {
-                                String pageTitle = String.format(getString(R.string.page_size), (i + 1) + "") + "\n\n";
-                                builder.append(pageTitle);
-                                pageTexts.add(pageTitle);
-                                if (i == ocrResults.size() - 1) {
-                                    builder.append(ocrResults.get(i)).append("\n\n\n\n\n");
-                                } else {
-                                    builder.append(ocrResults.get(i)).append("\n\n\n");
-                                }
-                            }
-                            //doc文件的形式保存
-                            if (saveWordDocument()) {
-                                Intent intent = new Intent(PDFRenderActivity.this, SaveSuccessActivity.class);
-                                intent.putExtra("fileName", fileInfo.getFileName());
-                                startActivityForResult(intent, 0);
-                            }
-
-                            // Resetting here lets the next conversion start again from the first
-                            // page with empty result and heading lists.
-                            ocrResults.clear();
-                            pageTexts.clear();
-                            pageIndex = 0;
-                        }, 800);
+                        delayHandler.postDelayed(new PdfResultBuilder(PDFRenderActivity.this), 800);
                     } else {
                         rendering = false;
                         ocrResults.clear();
@@ -1060,8 +1021,8 @@ public class PDFRenderActivity extends BaseActivity<PdfExportPresenter> implemen
 
     /**
      * This is the same one-page-per-call loop as sequentialRecognition, but it stops after at most
-     * the first three pages. Each result goes to PdfOcrResultCallback, and the final step hands
-     * off to PdfResultBuilder instead of saving a Word file.
+     * the first three pages. Each result goes to PdfOcrResultCallback; the final step is the same
+     * PdfResultBuilder.
      */
     public final void recognizedFirstPages() {
         if (rendering) {
