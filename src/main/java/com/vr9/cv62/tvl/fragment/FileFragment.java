@@ -225,9 +225,7 @@ public class FileFragment extends BaseFragment {
                     pdfFileInfo.setTime(FileInfoUtils.getFileTime(new File(pdfFileInfo.getFilePath())));
                     pdfFileInfo.updateAll("fileName=?", currentFileName);
                     // The cached lists follow, so the next start shows the new name.
-                    PrefsUtil.putString("pdfJson", new Gson().toJson(allFiles));
-                    PrefsUtil.putString("onlyPdfJson", new Gson().toJson(pdfFiles));
-                    PrefsUtil.putString("onlyWordJson", new Gson().toJson(wordFiles));
+                    cacheLists();
                     adapter.notifyItemChanged(position);
                     rc_pdf.smoothCloseMenu();
                     anyLayer.dismiss();
@@ -377,9 +375,7 @@ public class FileFragment extends BaseFragment {
                             }
                         }
                         // The cached lists follow, so the file does not come back on the next start.
-                        PrefsUtil.putString("pdfJson", new Gson().toJson(allFiles));
-                        PrefsUtil.putString("onlyPdfJson", new Gson().toJson(pdfFiles));
-                        PrefsUtil.putString("onlyWordJson", new Gson().toJson(wordFiles));
+                        cacheLists();
                         ToastUtils.showLong(getResources().getString(R.string.delete_success));
                         menuBridge.closeMenu();
                         layer.dismiss();
@@ -490,6 +486,30 @@ public class FileFragment extends BaseFragment {
     public SearchScope searchMode = SearchScope.ALL;
 
     /**
+     * The order of every list: newest first.
+     */
+    public final Comparator<PDFFileInfo> newestFirst = new Comparator<PDFFileInfo>() {
+        @Override
+        public int compare(PDFFileInfo o1, PDFFileInfo o2) {
+            // If o1's time is before o2's, o1 sorts after it; equal times compare as equal.
+            if (FileInfoUtils.parseDate(o1.getTime()).before(FileInfoUtils.parseDate(o2.getTime()))) {
+                return 1;
+            }
+            return FileInfoUtils.parseDate(o1.getTime()).after(FileInfoUtils.parseDate(o2.getTime())) ? -1 : 0;
+        }
+    };
+
+    /**
+     * The three lists are cached as JSON and read back in finishCreateView, so the next start can
+     * show them without scanning; a rename or delete rewrites them so it outlasts a restart.
+     */
+    public final void cacheLists() {
+        PrefsUtil.putString("pdfJson", new Gson().toJson(allFiles));
+        PrefsUtil.putString("onlyPdfJson", new Gson().toJson(pdfFiles));
+        PrefsUtil.putString("onlyWordJson", new Gson().toJson(wordFiles));
+    }
+
+    /**
      * Scans run on worker threads and post here. The handler handles the message on the looper of
      * the thread that created the fragment, so sorting, saving and view updates all happen there,
      * after the scan has filled the lists.
@@ -504,40 +524,10 @@ public class FileFragment extends BaseFragment {
             // (the last scan found no files), so files found now are shown.
             if (msg.what == 1 || adapter == null) {
                 //排序
-                Collections.sort(allFiles, new Comparator<PDFFileInfo>() {
-                    @Override
-                    public int compare(PDFFileInfo o1, PDFFileInfo o2) {
-                        // Newest first: if o1's time is before o2's, o1 sorts after it; equal times
-                        // compare as equal.
-                        if (FileInfoUtils.parseDate(o1.getTime()).before(FileInfoUtils.parseDate(o2.getTime()))) {
-                            return 1;
-                        }
-                        return FileInfoUtils.parseDate(o1.getTime()).after(FileInfoUtils.parseDate(o2.getTime())) ? -1 : 0;
-                    }
-                });
-                Collections.sort(pdfFiles, new Comparator<PDFFileInfo>() {
-                    @Override
-                    public int compare(PDFFileInfo o1, PDFFileInfo o2) {
-                        if (FileInfoUtils.parseDate(o1.getTime()).before(FileInfoUtils.parseDate(o2.getTime()))) {
-                            return 1;
-                        }
-                        return FileInfoUtils.parseDate(o1.getTime()).after(FileInfoUtils.parseDate(o2.getTime())) ? -1 : 0;
-                    }
-                });
-                Collections.sort(wordFiles, new Comparator<PDFFileInfo>() {
-                    @Override
-                    public int compare(PDFFileInfo o1, PDFFileInfo o2) {
-                        if (FileInfoUtils.parseDate(o1.getTime()).before(FileInfoUtils.parseDate(o2.getTime()))) {
-                            return 1;
-                        }
-                        return FileInfoUtils.parseDate(o1.getTime()).after(FileInfoUtils.parseDate(o2.getTime())) ? -1 : 0;
-                    }
-                });
-                // The three sorted lists are cached as JSON and read back in finishCreateView, so
-                // the next start can show the list without scanning.
-                PrefsUtil.putString("pdfJson", new Gson().toJson(allFiles));
-                PrefsUtil.putString("onlyPdfJson", new Gson().toJson(pdfFiles));
-                PrefsUtil.putString("onlyWordJson", new Gson().toJson(wordFiles));
+                Collections.sort(allFiles, newestFirst);
+                Collections.sort(pdfFiles, newestFirst);
+                Collections.sort(wordFiles, newestFirst);
+                cacheLists();
                 refreshLayout.finishRefresh();
                 setupRecyclerView();
             }
@@ -548,36 +538,10 @@ public class FileFragment extends BaseFragment {
                     return;
                 }
                 //排序
-                Collections.sort(allFiles, new Comparator<PDFFileInfo>() {
-                    @Override
-                    public int compare(PDFFileInfo o1, PDFFileInfo o2) {
-                        if (FileInfoUtils.parseDate(o1.getTime()).before(FileInfoUtils.parseDate(o2.getTime()))) {
-                            return 1;
-                        }
-                        return FileInfoUtils.parseDate(o1.getTime()).after(FileInfoUtils.parseDate(o2.getTime())) ? -1 : 0;
-                    }
-                });
-                Collections.sort(pdfFiles, new Comparator<PDFFileInfo>() {
-                    @Override
-                    public int compare(PDFFileInfo o1, PDFFileInfo o2) {
-                        if (FileInfoUtils.parseDate(o1.getTime()).before(FileInfoUtils.parseDate(o2.getTime()))) {
-                            return 1;
-                        }
-                        return FileInfoUtils.parseDate(o1.getTime()).after(FileInfoUtils.parseDate(o2.getTime())) ? -1 : 0;
-                    }
-                });
-                Collections.sort(wordFiles, new Comparator<PDFFileInfo>() {
-                    @Override
-                    public int compare(PDFFileInfo o1, PDFFileInfo o2) {
-                        if (FileInfoUtils.parseDate(o1.getTime()).before(FileInfoUtils.parseDate(o2.getTime()))) {
-                            return 1;
-                        }
-                        return FileInfoUtils.parseDate(o1.getTime()).after(FileInfoUtils.parseDate(o2.getTime())) ? -1 : 0;
-                    }
-                });
-                PrefsUtil.putString("pdfJson", new Gson().toJson(allFiles));
-                PrefsUtil.putString("onlyPdfJson", new Gson().toJson(pdfFiles));
-                PrefsUtil.putString("onlyWordJson", new Gson().toJson(wordFiles));
+                Collections.sort(allFiles, newestFirst);
+                Collections.sort(pdfFiles, newestFirst);
+                Collections.sort(wordFiles, newestFirst);
+                cacheLists();
                 refreshLayout.finishRefresh();
                 // Rebind the list for the current mode so positions keep matching searchMode.
                 if (searchMode == SearchScope.ALL) {
